@@ -1,0 +1,15 @@
+package com.quavorio.hkremote.device.control.hk3700.view;
+
+/**
+ * Order matters: HK3700RadioView2 maps radioList positions 0 to 3 to commands by index.
+ */
+public class HK3700Util {
+	public static int[] sourceList = { 2131231785, 2131231791, 2131231792,
+			2131231786, 2131231790, 2131231788, 2131231793, 2131231794,
+			2131231784, 2131231789, 2131231783, 2131231787, };
+	public static int[] keyboardList = { 2131231749, 2131231750, 2131231751,
+			2131231752, 2131231753, 2131231754, 2131231755, 2131231756,
+			2131231757, 2131231758, 2131231748, 2131231759, };
+	public static int[] radioList = { 2131231777, 2131231775, 2131231776,
+			2131231778, };
+}

@@ -1,0 +1,71 @@
+package com.quavorio.hkremote.device.net;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.quavorio.hkremote.config.HarmanLog;
+
+/**
+ * The miss count is written on the heartbeat thread and reset from the receive thread.
+ */
+public class HeartBeatHelper {
+	private int mHeartBeatNum = 0;
+	private CommandSet mCommand = null;
+	private String mHeartBeatCommand = "heart_alive";
+	private Context mContext = null;
+	private DeviceWifiManager.HeartBeatHandler mHeartBeatHandler;
+	// Sends a heartbeat every 10 seconds; stops after more than two unanswered beats
+	private Runnable heartRunnable = new Runnable() {
+
+		public void run() {
+			mHeartBeatNum++;
+			if (mHeartBeatNum > 2) {
+				mHeartBeatHandler.sendEmptyMessage(348);
+				return;
+			}
+			try {
+				DeviceHelper.sendMessage(mCommand
+						.getCommandByte(mHeartBeatCommand));
+			} catch (Exception e) {
+				// A failed send is reported but does not stop the loop while the network is up.
+				mHeartBeatHandler.sendEmptyMessage(131073);
+				e.printStackTrace();
+				 HarmanLog.e("sky", "建立连接异常" + mHeartBeatNum);
+			}
+			boolean isNetworkOk = DeviceHelper.checkNetworkInfo(mContext);
+			if (isNetworkOk) {
+				mHeartBeatHandler.postDelayed(heartRunnable,
+						10000L);
+			} else {
+				Message msg = mHeartBeatHandler
+						.obtainMessage(149);
+				mHeartBeatHandler.sendMessage(msg);
+			}
+		}
+	};
+
+	public HeartBeatHelper(Context context, DeviceWifiManager.HeartBeatHandler heatBeatHandler,
+			CommandSet command) {
+		this.mContext = context;
+		this.mHeartBeatHandler = heatBeatHandler;
+		this.mCommand = command;
+	}
+
+	public void initHeartBeatNum() {
+		mHeartBeatNum = 0;
+	}
+
+	public void startHeartBeat(String cmd) {
+		HarmanLog.e("sky", "-------------->开始心跳");
+		mHeartBeatCommand = cmd;
+		initHeartBeatNum();
+		if (mHeartBeatHandler != null) {
+			mHeartBeatHandler.post(heartRunnable);
+		}
+	}
+
+	public void stopHeartBeat() {
+		initHeartBeatNum();
+		mHeartBeatHandler.removeCallbacks(heartRunnable);
+	}
+}

@@ -1,0 +1,7 @@
+package com.quavorio.hkremote.media.net.dlna;
+
+/**
+ * Declares no fields or methods of its own beyond Object.
+ */
+public class DlnaServerDevice {
+}

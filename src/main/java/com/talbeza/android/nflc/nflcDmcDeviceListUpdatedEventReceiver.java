@@ -1,0 +1,9 @@
+package com.talbeza.android.nflc;
+
+public interface nflcDmcDeviceListUpdatedEventReceiver extends nflcAbsEventReceiver
+{
+    /**
+     * nflcDmc posts this on getUIHandler() and skips it when that handler is null.
+     */
+    void deviceListUpdated();
+}
