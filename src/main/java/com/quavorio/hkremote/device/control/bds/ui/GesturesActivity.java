@@ -18,6 +18,7 @@ import com.quavorio.hkremote.config.HarmanLog;
 import com.quavorio.hkremote.device.net.CommandStatus;
 import com.quavorio.hkremote.device.net.DeviceWifiManager;
 import com.quavorio.hkremote.dialogstyle.ui.BDSDialog;
+import com.quavorio.hkremote.pad.device.bds.view.ScreenUtil;
 
 public class GesturesActivity extends Activity implements View.OnClickListener {
 
