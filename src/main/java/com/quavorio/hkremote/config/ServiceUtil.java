@@ -35,7 +35,7 @@ public class ServiceUtil implements ServiceConnection {
     public void bindService(ServiceConnectedListener listener) {
         mListener = listener;
         mContext.bindService((new Intent(
-                "com.media.music.service.MusicService")), this,
+                "com.media.music.service.MusicService")).setPackage(mContext.getPackageName()), this,
                 Context.BIND_AUTO_CREATE);
     }
 

@@ -75,7 +75,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
 		setContentView(R.layout.main_activity);
 		initView();
 		
-		Intent startIntent = new Intent("com.media.music.service.MusicService");
+		Intent startIntent = new Intent("com.media.music.service.MusicService").setPackage(getPackageName());
 		startService(startIntent);
         ServiceUtil.getInstance(this).bindService(new ServiceUtil.ServiceConnectedListener() {
 			
@@ -172,7 +172,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
 		registerReceiver(mStatusListener, new IntentFilter(localIntentFilter));
 
 		super.onResume();
-		Intent startIntent = new Intent("com.media.music.service.MusicService");
+		Intent startIntent = new Intent("com.media.music.service.MusicService").setPackage(getPackageName());
 		mPlaylistManager = PlaylistManager.getInstance(this);
 		// Reloads the queue and rebuilds the wheel adapter on every resume, because the queue may
 		// have changed while the activity was hidden.

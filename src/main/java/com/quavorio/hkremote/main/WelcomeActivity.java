@@ -11,7 +11,10 @@ import android.view.WindowManager;
 import com.quavorio.hkremote.common.music.util.Constant;
 import com.quavorio.hkremote.config.AppConfig;
 import com.quavorio.hkremote.config.HarmanLog;
+import com.quavorio.hkremote.config.TutorialUtil;
+import com.quavorio.hkremote.main.tutorial.TutorialActivity;
 import com.quavorio.hkremote.pad.main.MainPadActivity;
+import com.quavorio.hkremote.pad.main.TutorialPadActivity;
 
 public class WelcomeActivity extends Activity {
 	/**
@@ -51,7 +54,10 @@ public class WelcomeActivity extends Activity {
 			sIsNexusPad = false;
 		}
 		Intent intent = null;
-		if (isScreenLarge) {
+		if (TutorialUtil.getInstance(this).loadMainTutorial()) {
+			// First run: the tutorial's start button records it and opens this screen again.
+			intent = new Intent(WelcomeActivity.this, isScreenLarge ? TutorialPadActivity.class : TutorialActivity.class);
+		} else if (isScreenLarge) {
 			intent = new Intent(WelcomeActivity.this, MainPadActivity.class);
 		} else {
 			intent = new Intent(WelcomeActivity.this, MainActivity.class);

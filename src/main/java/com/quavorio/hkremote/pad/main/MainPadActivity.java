@@ -151,7 +151,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
     private void iniService() {
         // Started as well as bound, so the service keeps running after this activity unbinds in
         // onDestroy.
-        startService(new Intent("com.media.music.service.MusicService"));
+        startService(new Intent("com.media.music.service.MusicService").setPackage(getPackageName()));
         // sService stays null until this callback fires, so code that runs before then has to
         // check for null.
         ServiceUtil.getInstance(this).bindService(

@@ -378,7 +378,7 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
             HarmanLog.d(TAG, "onAttach()");
         this.mContext = activity;
         mParent = (MusicMainActivity) mContext;
-        mContext.startService(new Intent("com.media.music.service.MusicService"));
+        mContext.startService(new Intent("com.media.music.service.MusicService").setPackage(mContext.getPackageName()));
 
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setCancelable(true);

@@ -263,7 +263,7 @@ public class MusicPlaylistFragment extends Fragment implements
 		// The hosting activity must be MusicMainActivity, or this cast throws.
 		mParent = (MusicMainActivity) mContext;
 		mContext.startService(
-				new Intent("com.media.music.service.MusicService"));
+				new Intent("com.media.music.service.MusicService").setPackage(mContext.getPackageName()));
 		progressDialog = new ProgressDialog(mContext);
 		progressDialog.setCancelable(false);
 		progressDialogForList = new ProgressDialog(mContext);

@@ -1,0 +1,62 @@
+package com.quavorio.hkremote;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+
+import com.quavorio.hkremote.main.DeviceBaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program's start on Robolectric, its host here: `mvn -q test -Dtest=Start -Dhkremote.screen=phone|tablet`.
+ * Starts WelcomeActivity with the manifest's application, follows it to the dashboard, prints the
+ * dashboard's visible texts and writes its screen to target/start-<screen>.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		String screen = System.getProperty("hkremote.screen", "phone");
+		Activity dashboard = AppHost.launch("tablet".equals(screen));
+		if (!(dashboard instanceof DeviceBaseActivity)) {
+			System.out.println("first run: " + dashboard.getClass().getName());
+			printTexts(dashboard.getWindow().getDecorView());
+			dashboard = AppHost.passTutorial(dashboard);
+		}
+		View root = dashboard.getWindow().getDecorView();
+		System.out.println("running: " + dashboard.getClass().getName());
+		printTexts(root);
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		String png = "target/start-" + screen + ".png";
+		try (FileOutputStream o = new FileOutputStream(png)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		System.out.println("screen: " + png + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+	}
+
+	static void printTexts(View v) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println("  " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				printTexts(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}
