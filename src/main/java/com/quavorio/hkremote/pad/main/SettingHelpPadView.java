@@ -87,6 +87,7 @@ public class SettingHelpPadView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,TutorialPadActivity.class);
+				intent.putExtra("from", "help");
 				mContext.startActivity(intent);
 
 
