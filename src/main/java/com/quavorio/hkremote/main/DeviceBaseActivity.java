@@ -345,7 +345,9 @@ public class DeviceBaseActivity extends Activity implements
                         isOpenBT = true;
                         break;
                 }
-            } else if ("ACL_CONNECTED".equals(action)) {
+            } else if ("ACL_CONNECTED".equals(action) && mHandlerThread != null) {
+                // Only while resumed (the thread lives from onResume to onPause): a screen in front,
+                // such as Easy setup, owns the serial link, and onResume loads the devices anyway.
                 HarmanLog.e(TAG, "--------------> connected <----------------");
                 clearBTDevice();
                 initBTDevice();

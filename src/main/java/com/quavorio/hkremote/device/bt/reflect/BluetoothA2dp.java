@@ -1,5 +1,6 @@
 package com.quavorio.hkremote.device.bt.reflect;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -29,28 +30,18 @@ public class BluetoothA2dp {
 		// null.
 		DeviceConfig.getPhoneApiVision();
 
-		Class[] argsClass = null;
-		Object[] args = null;
-
-		// The argument types are listed here rather than inferred, because the listener argument
-		// is null.
-		if (DeviceConfig.PHONE_API_VISION == 1) {
-
-			Class innerClass = null;
-			try {
-				innerClass = Reflect.getInnerClass("android.bluetooth.BluetoothProfile$ServiceListener");
-			} catch (Exception e) {
-				e.printStackTrace();
+		// The platform hands the A2DP proxy to a listener. Until it arrives mReflect is null, and
+		// every call below returns false or null.
+		BluetoothAdapter.getDefaultAdapter().getProfileProxy(context, new BluetoothProfile.ServiceListener() {
+			@Override
+			public void onServiceConnected(int profile, BluetoothProfile proxy) {
+				mReflect = new Reflect(proxy, true);
 			}
 
-			argsClass = new Class[] { Context.class, innerClass };
-			args = new Object[] { context, null };
-
-		} else {
-			argsClass = new Class[] { Context.class };
-			args = new Object[] { context };
-		}
-		mReflect = new Reflect("android.bluetooth.BluetoothA2dp", argsClass, args);
+			@Override
+			public void onServiceDisconnected(int profile) {
+			}
+		}, BluetoothProfile.A2DP);
 	}
 
 	public boolean disconnectSink(BluetoothDevice bPairdDevice) {

@@ -1,5 +1,6 @@
 package com.quavorio.hkremote.device.bt.reflect;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -30,32 +31,18 @@ public class BluetoothHeadset {
 		// arrays.
 		DeviceConfig.getPhoneApiVision();
 
-		Class innerClass = null;
-		// Both branches look up a constructor taking a Context and a listener; only the listener's
-		// declaring class differs. If the lookup fails, mObject stays null and every call below
-		// returns false or null.
-		if (DeviceConfig.PHONE_API_VISION == 1) {
-
-			try {
-				innerClass = Reflect.getInnerClass("android.bluetooth.BluetoothProfile$ServiceListener");
-			} catch (Exception e) {
-				e.printStackTrace();
+		// The platform hands the headset proxy to a listener. Until it arrives mReflect is null,
+		// and every call below returns false or null.
+		BluetoothAdapter.getDefaultAdapter().getProfileProxy(context, new BluetoothProfile.ServiceListener() {
+			@Override
+			public void onServiceConnected(int profile, BluetoothProfile proxy) {
+				mReflect = new Reflect(proxy, true);
 			}
 
-		} else {
-			
-			try {
-				innerClass = Reflect.getInnerClass("android.bluetooth.BluetoothHeadset$ServiceListener");
-			} catch (Exception e) {
-				e.printStackTrace();
+			@Override
+			public void onServiceDisconnected(int profile) {
 			}
-		}
-
-		Class[] argsClass = new Class[] { Context.class, innerClass };
-		// The listener is null, which is why the argument types are given rather than inferred.
-		Object[] args = new Object[] { context, null };
-
-		mReflect = new Reflect("android.bluetooth.BluetoothHeadset", argsClass, args);
+		}, BluetoothProfile.HEADSET);
 	}
 
 	public void close() {

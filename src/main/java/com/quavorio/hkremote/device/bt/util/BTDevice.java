@@ -3,6 +3,7 @@ package com.quavorio.hkremote.device.bt.util;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -30,10 +31,11 @@ public class BTDevice extends Device implements Parcelable {
     private Context mContext;
 
     /**
-     * Runs the delayed steps of connect. Message 0x1234 opens the control screen for this device,
-     * but only once a context has been stored. Message 2 sends the "android.init" broadcast.
+     * Runs the delayed steps of connect on the main thread, also for a device built on a worker
+     * thread. Message 0x1234 opens the control screen for this device, but only once a context
+     * has been stored. Message 2 sends the "android.init" broadcast.
      */
-    Handler mHandler = new Handler() {
+    Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0x1234 && mContext != null) {

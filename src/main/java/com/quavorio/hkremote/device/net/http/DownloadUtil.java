@@ -63,6 +63,7 @@ public class DownloadUtil {
 				if (length == 0) {
 					HarmanLog.e(TAG, "---------> startDownload error length == 0:");
 					onDownloadError();
+					return;
 				}
 				try {
 					HarmanLog.e(TAG, "---------> startDownload try start:");
@@ -91,6 +92,7 @@ public class DownloadUtil {
 		                } 
 		                input.close();
 		                output.close();
+		                onDownloadCompleted();
 
 		            } else {
 		            	HarmanLog.e(TAG, "---------> startDownload error 1:");
@@ -100,7 +102,6 @@ public class DownloadUtil {
 		        	HarmanLog.e(TAG, "---------> startDownload error 2:");
 		        	onDownloadError();
 		        }
-				onDownloadCompleted();
 			}
 		}).start();
     }

@@ -786,6 +786,7 @@ public class SoundBarActivity extends Activity implements View.OnClickListener,
 
 			case 14:
 				mCurrentSource = msg.arg1;
+				updateUI();
 				break;
 
 			case 7:

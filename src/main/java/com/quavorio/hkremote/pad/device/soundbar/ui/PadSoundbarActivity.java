@@ -729,6 +729,7 @@ public class PadSoundbarActivity extends Activity implements View.OnClickListene
                     break;
 				case 14: // current source
 					mCurrentSource = msg.arg1;
+					updateUI();
 					break;
                 case 11: // power status
                     isPowerOff = (boolean) msg.obj;
@@ -742,6 +743,7 @@ public class PadSoundbarActivity extends Activity implements View.OnClickListene
                     }else{
                         isStandby=false;
                     }
+                    updateUI();
                     break;
 
                 case 13: // mute
