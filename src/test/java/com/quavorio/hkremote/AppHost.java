@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +21,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.quavorio.hkremote.common.music.service.MusicService;
 import com.quavorio.hkremote.device.bt.util.BTSearchService;
@@ -26,7 +30,7 @@ import com.quavorio.hkremote.main.tutorial.TutorialActivity;
 import com.quavorio.hkremote.pad.main.TutorialPadActivity;
 
 /**
- * The host's part that Android plays for the app on a device: a Bluetooth adapter that is on,
+ * The host's part that Android plays for the app on a device: a Bluetooth adapter that is on, Wi-Fi connected,
  * the music service created and handed to the app's bindService of its action, started services
  * created, and the activity that the launcher activity starts followed.
  */
@@ -47,11 +51,20 @@ public class AppHost {
 		}
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		wifi();
 		MusicService music = Robolectric.setupService(MusicService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(MUSIC_ACTION).setPackage(app.getPackageName()),
 				new ComponentName(app, MusicService.class), music.onBind(new Intent(MUSIC_ACTION)));
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		return follow(welcome);
+	}
+
+	/** A connected Wi-Fi network, as a device on the speakers' network has (the speaker search needs it). */
+	public static void wifi() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 	}
 
 	/** Pages to the tutorial's last page and taps its start button, as a user does on the first run. */

@@ -1,13 +1,17 @@
 package com.quavorio.hkremote;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import com.quavorio.hkremote.main.DeviceBaseActivity;
 
@@ -17,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The program's start on Robolectric, its host here: `mvn -q test -Dtest=Start -Dhkremote.screen=phone|tablet`.
+ * The program's start on Robolectric, its host here: `mvn -q test -Dtest=Start -Dhkremote.screen=phone|tablet`
+ * [-Dhkremote.wait=seconds].
  * Starts WelcomeActivity with the manifest's application, follows it to the dashboard, prints the
  * dashboard's visible texts and writes its screen to target/start-<screen>.png.
  */
@@ -33,6 +38,11 @@ public class Start {
 			System.out.println("first run: " + dashboard.getClass().getName());
 			printTexts(dashboard.getWindow().getDecorView());
 			dashboard = AppHost.passTutorial(dashboard);
+		}
+		// -Dhkremote.wait=S keeps the app running S seconds first, e.g. while the speaker search fills the dashboard
+		for (long ms = 0; ms < Long.getLong("hkremote.wait", 0L) * 1000; ms += 100) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		View root = dashboard.getWindow().getDecorView();
 		System.out.println("running: " + dashboard.getClass().getName());
