@@ -11,10 +11,12 @@
  * nflcDmcDmrListUpdatedCallBack tell the nflcDmc object that the lists are there.
  *
  * Browsing answers at once through browseCallBack(objects, totalMatches, numberReturned), or
- * browseError when the folder is gone: subfolders are containers, audio files (.mp3 .m4a .wav
- * .flac .ogg .aac) music tracks, both sorted by name, containers first. A track's title, artist,
- * album and genre come from its ID3 tags, else from the file name and the folders holding it
- * (album folder inside artist folder); its duration from WAV, FLAC, MP3 or M4A headers
+ * browseError when the folder is gone; a browse that asks for no count gets all objects from its
+ * start index, or at most nflc.dms.page (or NFLC_DMS_PAGE) of them, as servers answer in pages:
+ * subfolders are containers, audio files (.mp3 .m4a .wav .flac .ogg .aac) music tracks, both
+ * sorted by name, containers first. A track's title, artist, album and genre come from its ID3
+ * tags, else from the file name and the folders holding it (album folder inside artist folder);
+ * its duration from WAV, FLAC, MP3 or M4A headers
  * ("h:mm:ss", "0:00:00" when unknown); its resource URI is the file's absolute path and its album
  * art a file:// URI of a picture (cover/folder/front first) in its folder, or "".
  *
@@ -778,6 +780,11 @@ JNIEXPORT jint JNICALL Java_com_talbeza_android_nflc_nflcObject_nflcDmcObjectBro
 	}
 	if (start < 0 || start > total)
 		start = start < 0 ? 0 : total;
+	if (wanted <= 0) {
+		char *page = setting(env, "nflc.dms.page", "NFLC_DMS_PAGE");
+		wanted = page ? atoi(page) : 0;
+		free(page);
+	}
 	int num = wanted > 0 && wanted < total - start ? wanted : total - start;
 	jclass c = (*env)->FindClass(env, OBJECT);
 	jmethodID init = (*env)->GetMethodID(env, c, "<init>", "()V");

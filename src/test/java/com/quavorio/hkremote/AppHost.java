@@ -15,19 +15,24 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import com.quavorio.hkremote.common.music.service.MusicService;
 import com.quavorio.hkremote.device.bt.util.BTSearchService;
 import com.quavorio.hkremote.main.WelcomeActivity;
 import com.quavorio.hkremote.main.tutorial.TutorialActivity;
 import com.quavorio.hkremote.pad.main.TutorialPadActivity;
+
+import mediastore.MediaStoreStandIn;
 
 /**
  * The host's part that Android plays for the app on a device: a Bluetooth adapter that is on, Wi-Fi connected,
@@ -55,8 +60,26 @@ public class AppHost {
 		MusicService music = Robolectric.setupService(MusicService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(MUSIC_ACTION).setPackage(app.getPackageName()),
 				new ComponentName(app, MusicService.class), music.onBind(new Intent(MUSIC_ACTION)));
+		if (System.getProperty(MediaStoreStandIn.DIR) != null) {
+			music(System.getProperty(MediaStoreStandIn.DIR));
+		}
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		return follow(welcome);
+	}
+
+	/**
+	 * A media store on the audio files under dir (the stand-in of stubs/mediastore), and the player told
+	 * their lengths, as a device's decoders know them; so too for the media servers' files (nflc.dms.dir).
+	 */
+	public static void music(String dir) {
+		System.setProperty(MediaStoreStandIn.DIR, dir);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+		for (String folder : new String[] { dir, System.getProperty("nflc.dms.dir") }) {
+			for (MediaStoreStandIn.Song song : MediaStoreStandIn.songs(new File(folder == null ? "" : folder))) {
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.file.getAbsolutePath()),
+						new ShadowMediaPlayer.MediaInfo((int) song.duration, 0));
+			}
+		}
 	}
 
 	/** A connected Wi-Fi network, as a device on the speakers' network has (the speaker search needs it). */

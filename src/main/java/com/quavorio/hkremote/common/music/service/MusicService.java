@@ -625,7 +625,7 @@ public class MusicService extends Service implements MusicFocusable {
 		if (mRendererObject != null) {
 			nflcObject object = mRendererObject;
 			mRendererObject = null;
-			object.playEventReceiver = null;
+			// the receiver stays: answers still on their way find no session and are dropped
 			object.playStop();
 			if (NflcUtil.getObject() == object) {
 				NflcUtil.setObject(null);

@@ -1788,7 +1788,8 @@ public class MusicLibraryFragment extends Fragment
 	
 	/**
 	 * Unlike the one-argument form, this leaves mListObjects, mTotalDmcSong and mBrowserCount as
-	 * they are, so browseEnd appends to the current list. mBrowCount is only logged.
+	 * they are, so browseEnd appends the next page, browsed from mTotalDmcSong in the device or
+	 * the container on top of the stack, as the scroll paging does. mBrowCount is only logged.
 	 */
 	private void browserDevice(nflcDevice device, int mBrowCount){
 		HarmanLog.d("sky","browserDevice 1160");
@@ -1796,7 +1797,7 @@ public class MusicLibraryFragment extends Fragment
 		device.browseEventReceiver=this;
 		HarmanLog.i(TAG,"browseEnd seach :" + mBrowCount * 30);
 		
-		browseDms(device);
+		browseDms(mStack.isEmpty() ? device : (nflcObject) mStack.peek(), mTotalDmcSong);
 	}
 	
 	@Override
@@ -2034,6 +2035,10 @@ public class MusicLibraryFragment extends Fragment
 		}
 		
 		mCategoryLayout.setVisibility(View.VISIBLE);
+		// More pages to come: the "more" row ends the list until the last page is in.
+		if(!isRemoveFooter&&(mCategoryView.getFooterViewsCount()==0)){
+			mCategoryView.addFooterView(mFooterView);
+		}
 		mCategoryAdapter = new MusicCategoryAdapter<nflcObject>
 		(mContext,mListObjects,6);
 		mCategoryView.setAdapter(mCategoryAdapter);
