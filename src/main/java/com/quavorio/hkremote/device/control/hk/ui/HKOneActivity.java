@@ -314,7 +314,7 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
 				break;
 			case R.id.ib_hk_one_widening:
 				if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
-					mDeviceWifiManager.sendCommand("STEREO_WIDENING");
+					mDeviceWifiManager.sendCommand("SET_EQ_MODE", isWiden ? "Off" : "Stereo Widening");
 				} else {
 					// The setting is sent and then queried back, so isWiden changes only when the
 					// reply reaches case 13 of mUIHandler.

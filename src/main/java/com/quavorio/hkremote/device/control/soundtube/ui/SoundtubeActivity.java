@@ -543,6 +543,7 @@ public class SoundtubeActivity extends Activity implements SoundtubeCenterRingLi
 		mHKOneMainTitleTextView.setOnClickListener(mOnClickListener);
 		mMyHKOneTitleTextView.setOnClickListener(mOnClickListener);
 		mHk_one_upgrade.setOnClickListener(mOnClickListener);
+		findViewById(R.id.ib_hk_one_power).setOnClickListener(mOnClickListener);
 		mBassMinusImageButton.setOnClickListener(mOnClickListener);
 		mBassPlusImageButton.setOnClickListener(mOnClickListener);
 		mVolumeMinusImageButton.setOnClickListener(mOnClickListener);

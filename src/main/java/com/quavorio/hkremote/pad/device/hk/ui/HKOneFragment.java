@@ -158,7 +158,7 @@ public class HKOneFragment extends Fragment implements RenameDialogListener,
 				break;
 			case R.id.ib_hk_one_widening:
 				if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
-					mDeviceWifiManager.sendCommand("STEREO_WIDENING");
+					mDeviceWifiManager.sendCommand("SET_EQ_MODE", isWiden ? "Off" : "Stereo Widening");
 				} else {
 					// The EQ value is written and then queried back, so the reply (code 13 on
 					// mUIHandler) updates isWiden.

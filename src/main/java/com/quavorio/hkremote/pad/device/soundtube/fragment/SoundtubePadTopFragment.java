@@ -118,6 +118,7 @@ public class SoundtubePadTopFragment extends Fragment implements View.OnClickLis
 
 		mMyNameTextView.setOnClickListener(this);
 		mHk_one_upgrade.setOnClickListener(this);
+		mView.findViewById(R.id.ib_hk_one_power).setOnClickListener(this);
 	}
 
 	/**
