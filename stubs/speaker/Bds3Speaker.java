@@ -38,7 +38,9 @@ public class Bds3Speaker extends Speaker {
 	@Override
 	protected void answer(Command c) {
 		String key = c.name + (c.para.length() > 0 ? "=" + c.para : "");
-		set("keys", get("keys").length() > 0 ? get("keys") + ", " + key : key);
+		synchronized (this) {
+			set("keys", get("keys").length() > 0 ? get("keys") + ", " + key : key);
+		}
 		String name = c.name.toLowerCase();
 		if (name.equals("source-selection") && !c.para.equals(get("source"))) {
 			set("source", c.para);

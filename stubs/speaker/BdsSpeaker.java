@@ -43,7 +43,7 @@ public class BdsSpeaker extends Speaker {
 		AIR.put("9470", "Jazz 94");
 		AIR.put("10170", "City FM");
 	}
-	private static final long SCAN_STEP = 1000L;
+	private static final long SCAN_STEP = 600L;
 
 	private final List<String> mHeard = Collections.synchronizedList(new ArrayList<String>());
 	private Thread mScan;

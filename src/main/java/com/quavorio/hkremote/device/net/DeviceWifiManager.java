@@ -210,6 +210,10 @@ public class DeviceWifiManager {
 		mUIHandler = handler;
 	}
 
+	public Handler getUIHandler() {
+		return mUIHandler;
+	}
+
 	/**
 	 * After this, sendCommand and keepHeartBeat see no command set and do nothing or report 53.
 	 */

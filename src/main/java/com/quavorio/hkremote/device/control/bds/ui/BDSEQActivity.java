@@ -58,6 +58,8 @@ public class BDSEQActivity implements View.OnClickListener,VolumeSeekbarChangLis
 	private Activity mContext;
 	/*wifi连接管理器*/
 	private DeviceWifiManager mDeviceManager;
+	/*弹出前接收回复的页面处理器，关闭时交还*/
+	private Handler mOwnerHandler;
 
 	/**
 	 * Both layouts must hold the same view ids, because initView looks them up unconditionally.
@@ -75,6 +77,20 @@ public class BDSEQActivity implements View.OnClickListener,VolumeSeekbarChangLis
 		initView();
 		initParam();
 		initListener();
+		// When the popup closes, the replies go back to the screen below it, unless another screen
+		// has taken them since.
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (mDeviceManager.getUIHandler() == mHandler) {
+					mDeviceManager.setUIHandler(mOwnerHandler);
+				}
+			}
+		});
 		if (newStatus != null) {
 			upDateUI(newStatus);
 		} 
@@ -212,6 +228,7 @@ public class BDSEQActivity implements View.OnClickListener,VolumeSeekbarChangLis
 	/**初始化*/
 	private void init() {
 		mDeviceManager = DeviceWifiManager.getInstance(mContext);
+		mOwnerHandler = mDeviceManager.getUIHandler();
 		mDeviceManager.setUIHandler(mHandler);
 	}
 	

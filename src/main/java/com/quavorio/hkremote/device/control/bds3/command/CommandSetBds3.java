@@ -29,6 +29,7 @@ public class CommandSetBds3 extends CommandSet {
 		mHashMap.put("power_off",new String[]{"power-off", "Main Zone", ""});
 		mHashMap.put("power_sleep",new String[]{"sleep", "Main Zone", ""});
 		mHashMap.put("power_toggle",new String[]{"power-toggle", "Main Zone", ""});
+		mHashMap.put("tv", new String[]{"source-selection", "Main Zone", "HDMI ARC"});
 		mHashMap.put("home", new String[]{"Home", "Main Zone", ""});
 		// Every source key sends source-selection. The keys differ only in para, which names the
 		// input.

@@ -426,7 +426,7 @@ public class PadMainActivity extends Activity implements View.OnClickListener, V
     }
 
     private void mute() {
-        sendCommand("mute_off");
+        sendCommand("mute_on");
     }
 
     private void replay() {

@@ -49,7 +49,7 @@ public class HomePadPlayControlBaseFragment extends Fragment implements View.OnC
 	protected ImageView mBigImageView;
 	protected TextView mNameTextView;
 	protected TextView mContentTextView;
-	protected static MusicData musicData;
+	public static MusicData musicData;
 	protected ImageButton mPlaybackRepeatAllEnable;
 	protected ImageButton mPlaybackShuffleEnable;
 

@@ -34,7 +34,7 @@ public class HomePadiPodPlayControlFragment extends HomePadPlayControlBaseFragme
 
     @Override
     public void updateMetaData(MusicData musicData) {
-        if (musicData != null) {
+        if (musicData == null) {
 
             mNameTextView.setText("No connection");
             mContentTextView.setText("");

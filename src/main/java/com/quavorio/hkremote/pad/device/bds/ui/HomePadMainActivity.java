@@ -778,7 +778,6 @@ public class HomePadMainActivity extends BaseActivity {
             if (TextUtils.isEmpty(para)) {
                 return;
             }
-            para = para.toLowerCase();
             String[] s = null;
             // Fields are read by position: title, artist, album. Each is "label:value", and the
             // text between the first and second colon is taken. For example, "title:a||artist:b"
@@ -788,7 +787,8 @@ public class HomePadMainActivity extends BaseActivity {
                 return;
             }
             List<String[]> list = new ArrayList<String[]>();
-            musicData = new MusicData();
+            // the play-control fragments read the track from their shared musicData
+            musicData = HomePadPlayControlBaseFragment.musicData = new MusicData();
             for (String s1 : strs) {
                 s = s1.split(":");
                 list.add(s);
