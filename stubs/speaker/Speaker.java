@@ -183,20 +183,25 @@ public abstract class Speaker {
 	 * Leaves the network as a speaker that loses power does: it answers nothing more and takes no
 	 * new link; an open link stays open but silent.
 	 */
-	public synchronized void gone() {
+	public void gone() {
 		leave();
 		print("gone");
 	}
 
+	/** The HTTP server stops outside the lock: its dispatcher may be waiting for the lock to read the name. */
 	private void leave() {
-		mGone = true;
-		mQuiet = true;
-		if (mHttp != null) {
-			mHttp.stop(0);
+		HttpServer http;
+		synchronized (this) {
+			mGone = true;
+			mQuiet = true;
+			http = mHttp;
 			mHttp = null;
+			closeQuietly(mLink);
+			mLink = null;
 		}
-		closeQuietly(mLink);
-		mLink = null;
+		if (http != null) {
+			http.stop(0);
+		}
 	}
 
 	/** Stops (true) or starts again (false) answering on the link. */
@@ -209,8 +214,12 @@ public abstract class Speaker {
 	}
 
 	/** Ends everything, the open link too. */
-	public synchronized void close() {
+	public void close() {
 		leave();
+		closeClient();
+	}
+
+	private synchronized void closeClient() {
 		closeQuietly(mClient);
 		mClient = null;
 		if (mWriter != null) {
