@@ -6,6 +6,7 @@
  * sink, keeps the speaker's state (power, source, volume, mute, EQ mode and settings, room EQ, name,
  * version, battery, Wi-Fi, firmware upgrade) and answers on the socket's input feeder one frame per
  * read, as the app parses them. It also reports and joins the Wi-Fi networks it was given (cmd 0x03).
+ * answered() tells a test when the link is at rest: every frame answered and every reply read and handled.
  */
 package btspeaker;
 
@@ -30,8 +31,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 
@@ -140,6 +143,41 @@ public class BtSpeaker {
 		return false;
 	}
 
+	/**
+	 * True once the link is at rest: the app's frames read and answered, every reply written and read, and
+	 * the app's reader threads and this speaker's waiting for more; so the app has handled the replies (what
+	 * they lead to waits on its main looper).
+	 */
+	public boolean answered() {
+		Link link = mLink;
+		if (link == null) {
+			return true;
+		}
+		int events = link.events.get();
+		return link.empty() && readersWait() && link.empty() && events == link.events.get();
+	}
+
+	/** Every thread that reads a link, the app's and the speakers', waits in its read (or a speaker's in its pause). */
+	private static boolean readersWait() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			boolean speaker = t.getKey().getName().equals("btspeaker-read");
+			boolean app = false;
+			boolean read = false;
+			boolean sleep = false;
+			for (StackTraceElement e : t.getValue()) {
+				app |= e.getClassName().endsWith("BluetoothUtilHelper$RecevierHandler");
+				read |= e.getClassName().equals("java.io.PipedInputStream") && e.getMethodName().equals("read");
+				sleep |= e.getClassName().equals("java.lang.Thread") && e.getMethodName().equals("sleep");
+			}
+			Thread.State state = t.getKey().getState();
+			boolean waits = (state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING) && (read || speaker && sleep);
+			if ((app || speaker) && !waits) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** Lets time pass on the app's threads, at about the pace of a device, until done holds or millis pass. */
 	public static boolean await(long millis, BooleanSupplier done) {
 		for (long waited = 0; waited < millis && !done.getAsBoolean(); waited += 10) {
@@ -193,6 +231,10 @@ public class BtSpeaker {
 		final OutputStream toApp;
 		final InputStream appIn;
 		final LinkedBlockingQueue<byte[]> replies = new LinkedBlockingQueue<byte[]>();
+		/** Replies queued and not yet written into the link. */
+		final AtomicInteger unsent = new AtomicInteger();
+		/** Counts the app's frames read and the replies written. */
+		final AtomicInteger events = new AtomicInteger();
 
 		Link(BluetoothSocket socket) {
 			fromApp = shadowOf(socket).getOutputStreamSink();
@@ -213,6 +255,15 @@ public class BtSpeaker {
 					write();
 				}
 			});
+		}
+
+		/** Nothing queued or written that its reader has not taken, either way. */
+		boolean empty() {
+			try {
+				return unsent.get() == 0 && fromApp.available() == 0 && appIn.available() == 0;
+			} catch (IOException e) {
+				return true;
+			}
 		}
 
 		private InputStream inputOf(BluetoothSocket socket) {
@@ -245,6 +296,7 @@ public class BtSpeaker {
 				if (n < 0) {
 					return;
 				}
+				events.incrementAndGet();
 				pending.write(buf, 0, n);
 				byte[] data = pending.toByteArray();
 				int at = 0;
@@ -270,6 +322,8 @@ public class BtSpeaker {
 							try {
 								toApp.write(frame);
 								toApp.flush();
+								unsent.decrementAndGet();
+								events.incrementAndGet();
 								break;
 							} catch (IOException e) {
 								// no reader thread alive at this moment; the app's next read brings one
@@ -479,6 +533,7 @@ public class BtSpeaker {
 	}
 
 	private static void send(Link link, byte[] frame) {
+		link.unsent.incrementAndGet();
 		link.replies.add(frame);
 	}
 

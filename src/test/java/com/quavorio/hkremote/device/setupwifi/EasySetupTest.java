@@ -59,7 +59,8 @@ public class EasySetupTest {
 		Activity easy = SetupSpeakerTest.row(SetupSpeakerTest.tap(add, R.id.discovered_speaker_setup_wifi_hk_one_s), 0);
 		idle(5);
 		speaker.connect();
-		assertTrue(BtSpeaker.await(8000, () -> speaker.got(0x03, 0x01)));
+		// the list it sends on connecting is in before step two asks again
+		assertTrue(BtSpeaker.await(8000, () -> speaker.got(0x03, 0x01) && speaker.answered()));
 
 		easy.findViewById(R.id.btn_setup_wifi_step2).performClick();
 		BtSpeaker.await(3000, () -> easy.findViewById(R.id.lv_setup_wifi_content) != null
