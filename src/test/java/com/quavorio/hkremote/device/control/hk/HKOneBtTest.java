@@ -40,6 +40,8 @@ public class HKOneBtTest {
 
 		widening.performClick();
 		assertTrue(BtSpeaker.await(2000, () -> onyx.eqSetting[2] == 0 && resId(widening) == R.drawable.button44_widening_on_s1));
+		widening.performClick();
+		assertTrue(BtSpeaker.await(2000, () -> onyx.eqSetting[2] == 1 && resId(widening) == R.drawable.button44_widening_off_s1));
 		screen.findViewById(R.id.iv_bds_volume_item).performClick();
 		assertTrue(BtSpeaker.await(2000, () -> onyx.mute == 1 && "0".contentEquals(volume.getText())));
 		screen.findViewById(R.id.ib_hk_one_power).performClick();

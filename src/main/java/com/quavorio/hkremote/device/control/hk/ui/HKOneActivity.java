@@ -318,7 +318,7 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
 				} else {
 					// The setting is sent and then queried back, so isWiden changes only when the
 					// reply reaches case 13 of mUIHandler.
-					mBluetoothUtilHelper.setEQSetting(2, 0);
+					mBluetoothUtilHelper.setEQSetting(2, isWiden ? 1 : 0);
 					mBluetoothUtilHelper.queryDeviceEQSetting((byte) 2);
 				}
 

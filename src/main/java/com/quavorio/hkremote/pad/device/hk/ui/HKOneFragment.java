@@ -162,7 +162,7 @@ public class HKOneFragment extends Fragment implements RenameDialogListener,
 				} else {
 					// The EQ value is written and then queried back, so the reply (code 13 on
 					// mUIHandler) updates isWiden.
-					mBluetoothUtilHelper.setEQSetting(2, 0);
+					mBluetoothUtilHelper.setEQSetting(2, isWiden ? 1 : 0);
 					mBluetoothUtilHelper.queryDeviceEQSetting((byte) 2);
 				}
 				break;
