@@ -19,11 +19,6 @@ public class AuraSpeaker extends Speaker {
 	}
 
 	@Override
-	protected String server() {
-		return "Linux KNOS/3.2 UPnP/1.0 DMP/3.5";
-	}
-
-	@Override
 	protected String model() {
 		return "HK Aura";
 	}
@@ -36,10 +31,7 @@ public class AuraSpeaker extends Speaker {
 	@Override
 	protected void answer(Command c) {
 		if (c.name.equals("query-status")) {
-			String key = c.para.equals("device_name") ? "name" : c.para;
-			if (get(key) != null) {
-				reply(c.para, c.zone, get(key));
-			}
+			replyState(c, c.para);
 		} else if (c.name.equals("set_bass_level") || c.name.equals("set_system_volume")
 				|| c.name.equalsIgnoreCase("set_EQ_mode") || c.name.equals("set_device_name")) {
 			String key = c.name.equals("set_system_volume") ? "volume" : c.name.equals("set_device_name") ? "name"

@@ -25,11 +25,6 @@ public class Hk3700Speaker extends Speaker {
 	}
 
 	@Override
-	protected String server() {
-		return "Linux KNOS/3.2 UPnP/1.0 DMP/3.5";
-	}
-
-	@Override
 	protected String model() {
 		return "HK " + kind.substring(2);
 	}

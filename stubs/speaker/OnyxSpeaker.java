@@ -23,11 +23,6 @@ public class OnyxSpeaker extends Speaker {
 	}
 
 	@Override
-	protected String server() {
-		return "Linux KNOS/3.2 UPnP/1.0 DMP/3.5";
-	}
-
-	@Override
 	protected String model() {
 		return "HK Onyx";
 	}
@@ -40,10 +35,7 @@ public class OnyxSpeaker extends Speaker {
 	@Override
 	protected void answer(Command c) {
 		if (c.name.equals("query-status")) {
-			String key = c.para.equals("device_name") ? "name" : c.para;
-			if (get(key) != null) {
-				reply(c.para.equals("battery_level") ? "Battery_level" : c.para, c.zone, get(key));
-			}
+			replyState(c, c.para.equals("battery_level") ? "Battery_level" : c.para);
 		} else if (c.name.equals("set_system_volume")) {
 			set("volume", c.para);
 		} else if (c.name.equals("set_device_name")) {

@@ -9,7 +9,8 @@
  * - its state (name, volume, source...), which the family's commands read and set.
  * "quiet" makes it stop answering while the link stays open (the app then misses its heartbeats);
  * "gone" also takes it off the network: no search reply, no description, no new link.
- * A family class says how its kind is found (server(), model()) and answers its commands.
+ * A family class says how its kind is found (model(), and server() where its SERVER line is not the KNOS one)
+ * and answers its commands.
  */
 package speaker;
 
@@ -69,8 +70,10 @@ public abstract class Speaker {
 		set("name", name);
 	}
 
-	/** The SERVER line of its search reply. */
-	protected abstract String server();
+	/** The SERVER line of its search reply: that of the KNOS speakers unless the family says another. */
+	protected String server() {
+		return "Linux KNOS/3.2 UPnP/1.0 DMP/3.5";
+	}
 
 	/** The modelName of its description document. */
 	protected abstract String model();
@@ -92,6 +95,14 @@ public abstract class Speaker {
 
 	public synchronized void set(String key, String value) {
 		mState.put(key, value);
+	}
+
+	/** Answers a query-status with the state its para names (device_name: the name) as name; nothing when it keeps none. */
+	protected void replyState(Command c, String name) {
+		String value = get(c.para.equals("device_name") ? "name" : c.para);
+		if (value != null) {
+			reply(name, c.zone, value);
+		}
 	}
 
 	/** A whole number kept in the state, moved by step and held within min..max. */

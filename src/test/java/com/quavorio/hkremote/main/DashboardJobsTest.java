@@ -52,7 +52,8 @@ public class DashboardJobsTest {
 		PlaylistManager.getInstance(RuntimeEnvironment.getApplication()).queueClear();
 	}
 
-	static void queue(String... titles) {
+	/** Songs of these titles in the queue, 200 s each. */
+	public static void queue(String... titles) {
 		for (String title : titles) {
 			MusicData song = new MusicData();
 			song.title = title;
@@ -67,7 +68,18 @@ public class DashboardJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void drag(SeekBar bar, int value) {
+	/** A finger drags the dashboard's wheel up by one of its three visible items and lets go. */
+	public static void turnWheel(View wheel) {
+		float up = 120 - wheel.getHeight() / 3; // one of three visible items
+		touch(wheel, MotionEvent.ACTION_DOWN, 0, 150);
+		touch(wheel, MotionEvent.ACTION_MOVE, 100, 120);
+		touch(wheel, MotionEvent.ACTION_MOVE, 200, up);
+		touch(wheel, MotionEvent.ACTION_MOVE, 900, up);
+		touch(wheel, MotionEvent.ACTION_UP, 1000, up);
+	}
+
+	/** A finger moves the seek bar to value and lets go. */
+	public static void drag(SeekBar bar, int value) {
 		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
 		bar.setProgress(value);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
@@ -154,12 +166,7 @@ public class DashboardJobsTest {
 		assertFalse(music.isPlaying());
 
 		View wheel = dash.findViewById(R.id.music_wheel_view);
-		float up = 120 - wheel.getHeight() / 3; // one of three visible items
-		touch(wheel, MotionEvent.ACTION_DOWN, 0, 150);
-		touch(wheel, MotionEvent.ACTION_MOVE, 100, 120);
-		touch(wheel, MotionEvent.ACTION_MOVE, 200, up);
-		touch(wheel, MotionEvent.ACTION_MOVE, 900, up);
-		touch(wheel, MotionEvent.ACTION_UP, 1000, up);
+		turnWheel(wheel);
 		assertEquals(1, music.getCurrentPlayPos());
 		assertTrue(music.isPlaying());
 		assertEquals("Two", ((TextView) dash.findViewById(R.id.play_music_info_song)).getText());

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.quavorio.hkremote.AppHost;
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.bds.base.StatusHandlerBds;
 import com.quavorio.hkremote.device.control.bds.ui.HomeActivity;
 
@@ -29,24 +30,21 @@ import speaker.SpeakerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerLinkTest {
-	SpeakerStandIn standIn;
 
 	@After
 	public void tearDown() {
-		if (standIn != null) {
-			standIn.close();
-		}
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void goneSpeakerCannotConnectAndSilentOneBringsHeartStop() throws Exception {
-		standIn = SpeakerSearchTest.startSpeakers("bds580:Living", "onyx:Patio");
+		SpeakerStandIn standIn = SpeakerRun.start("bds580:Living", "onyx:Patio");
 		Activity dashboard = AppHost.start(false);
 		Map<String, View> cells = SpeakerSearchTest.cells(dashboard, 2);
 
 		standIn.speaker("Patio").gone();
 		cells.get("Patio").findViewById(R.id.music_find_device_item_bg).performClick();
-		SpeakerSearchTest.pass(100);
+		SpeakerRun.pass(100);
 		assertEquals(dashboard.getString(R.string.cannot_connect_device_title), title());
 		assertNull(shadowOf(dashboard).getNextStartedActivity());
 
@@ -54,15 +52,15 @@ public class SpeakerLinkTest {
 		Activity screen = AppHost.follow(dashboard);
 		assertEquals(HomeActivity.class, screen.getClass());
 		for (int wait = 0; wait < 200 && StatusHandlerBds.newStatus == null; wait++) {
-			SpeakerSearchTest.pass(100);
+			SpeakerRun.pass(100);
 		}
 		assertEquals("30", StatusHandlerBds.newStatus.getValume());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		SpeakerSearchTest.pass(20000);
+		SpeakerRun.pass(20000);
 		assertEquals(false, ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		standIn.speaker("Living").quiet(true);
-		SpeakerSearchTest.pass(40000);
+		SpeakerRun.pass(40000);
 		assertEquals(screen.getString(R.string.bds3_heart_stop_tip), title());
 	}
 

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -24,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.AppHost;
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.avr.ui.ControlAndsSourceActivity;
 import com.quavorio.hkremote.device.control.bds.ui.BDSGeneralRemoteActivity;
 import com.quavorio.hkremote.device.control.bds.ui.HomeActivity;
@@ -32,8 +28,6 @@ import com.quavorio.hkremote.device.control.hk3700.ui.HK3700HomeActivity;
 import com.quavorio.hkremote.device.control.soundtube.ui.SoundtubeActivity;
 import com.quavorio.hkremote.main.entry.DashboardDevice;
 import com.quavorio.hkremote.main.ui.HorizontalListView;
-
-import speaker.SpeakerStandIn;
 
 /**
  * J2/J4 on the phone: the speaker search fills the dashboard with one cell per speaker of the
@@ -44,7 +38,6 @@ import speaker.SpeakerStandIn;
 public class SpeakerSearchTest {
 	static final String[] SPEAKERS = { "bds580:Living", "bds235:Kitchen", "bdsg3:Attic", "avr:Den", "avr/370:Hall",
 			"hk3700:Cellar", "onyx:Patio", "aura:Studio" };
-	SpeakerStandIn standIn;
 
 	protected boolean tablet() {
 		return false;
@@ -64,14 +57,12 @@ public class SpeakerSearchTest {
 
 	@After
 	public void tearDown() {
-		if (standIn != null) {
-			standIn.close();
-		}
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void searchFillsDashboardAndATapOpensEachKindsScreen() throws Exception {
-		standIn = startSpeakers(SPEAKERS);
+		SpeakerRun.start(SPEAKERS);
 		Activity dashboard = AppHost.start(tablet());
 		Map<String, View> cells = cells(dashboard, SPEAKERS.length);
 		Set<String> seen = new TreeSet<String>();
@@ -88,35 +79,12 @@ public class SpeakerSearchTest {
 		assertEquals(new TreeSet<String>(Arrays.asList(expected())), seen);
 	}
 
-	/** The stand-in's speakers on free loopback addresses, answering the search on a free port. */
-	static SpeakerStandIn startSpeakers(String... specs) throws IOException {
-		String[] first = specs.clone();
-		first[0] += "@127.0.0." + (2 + new Random().nextInt(240));
-		System.setProperty(SpeakerStandIn.PORT_PROPERTY, "0");
-		SpeakerStandIn standIn = SpeakerStandIn.start(first);
-		System.setProperty(SpeakerStandIn.PORT_PROPERTY, String.valueOf(standIn.searchPort()));
-		return standIn;
-	}
-
-	/** Lets the app run for ms of its time (its threads in real time alongside). */
-	static void pass(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 100) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
-
 	/** The dashboard's speaker cells by the name they show, once count of them are there. */
 	static Map<String, View> cells(Activity dashboard, int count) throws InterruptedException {
-		HorizontalListView list = (HorizontalListView) dashboard.findViewById(R.id.find_device_view);
 		Map<String, View> cells = new TreeMap<String, View>();
 		for (int wait = 0; wait < 400 && cells.size() < count; wait++) {
-			pass(100);
-			cells.clear();
-			for (int i = 1; i < list.getChildCount(); i++) {
-				View cell = list.getChildAt(i);
-				cells.put(((TextView) cell.findViewById(R.id.main_cell_name)).getText().toString(), cell);
-			}
+			SpeakerRun.pass(100);
+			cells = new TreeMap<String, View>(SpeakerRun.cells(dashboard));
 		}
 		return cells;
 	}

@@ -14,6 +14,7 @@ import btspeaker.BtSpeaker;
 
 import com.quavorio.hkremote.AppHost;
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.pad.device.hk.ui.HKOnePadActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ public class BtCellTest {
 		new BtSpeaker("HK SB26", "00:11:22:33:44:66");
 		Activity dashboard = AppHost.start(true);
 		Activity screen = BtRun.tap(dashboard, "Den");
-		assertNull(BtRun.cell(dashboard, "HK SB26"));
+		assertNull(SpeakerRun.cells(dashboard).get("HK SB26"));
 		assertTrue(onyx.got(0x03, 0x05));
 		assertTrue(screen instanceof HKOnePadActivity);
 		TextView title = (TextView) screen.findViewById(R.id.text_hk_one_title);

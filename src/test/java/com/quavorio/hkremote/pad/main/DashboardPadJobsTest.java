@@ -1,5 +1,8 @@
 package com.quavorio.hkremote.pad.main;
 
+import static com.quavorio.hkremote.main.DashboardJobsTest.drag;
+import static com.quavorio.hkremote.main.DashboardJobsTest.queue;
+import static com.quavorio.hkremote.main.DashboardJobsTest.turnWheel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +25,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -35,7 +35,6 @@ import com.quavorio.hkremote.R;
 import com.quavorio.hkremote.common.music.dmc.NflcUtil;
 import com.quavorio.hkremote.common.music.playlist.PlaylistManager;
 import com.quavorio.hkremote.common.music.service.IMusicService;
-import com.quavorio.hkremote.common.music.service.MusicData;
 import com.quavorio.hkremote.config.AppConfig;
 import com.quavorio.hkremote.config.ServiceUtil;
 import com.quavorio.hkremote.pad.media.ui.music.ui.MusicMainActivity;
@@ -52,25 +51,10 @@ public class DashboardPadJobsTest {
 		PlaylistManager.getInstance(RuntimeEnvironment.getApplication()).queueClear();
 	}
 
-	static void queue(String... titles) {
-		for (String title : titles) {
-			MusicData song = new MusicData();
-			song.title = title;
-			song.path = "/music/" + title + ".mp3";
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.path), new ShadowMediaPlayer.MediaInfo(200000, 0));
-			PlaylistManager.getInstance(RuntimeEnvironment.getApplication()).addMusicData(song);
-		}
-	}
-
 	/** The popup a tap opened (some wait 50 ms before showing). */
 	static View popup() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	static void touch(View view, int action, long time, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, 50, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -120,10 +104,7 @@ public class DashboardPadJobsTest {
 	public void volumePopupSetsTheMusicStream() {
 		Activity dash = AppHost.start(true);
 		dash.findViewById(R.id.bottom_bar_eq).performClick();
-		SeekBar bar = (SeekBar) popup().findViewById(R.id.bar_bds_volume_item);
-		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
-		bar.setProgress(40);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		drag((SeekBar) popup().findViewById(R.id.bar_bds_volume_item), 40);
 		assertEquals(6, ((AudioManager) dash.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
@@ -154,13 +135,7 @@ public class DashboardPadJobsTest {
 		dash.findViewById(R.id.play_music_bar_pause_btn).performClick();
 		assertFalse(music.isPlaying());
 
-		View wheel = dash.findViewById(R.id.music_wheel_view);
-		float up = 120 - wheel.getHeight() / 3; // one of three visible items
-		touch(wheel, MotionEvent.ACTION_DOWN, 0, 150);
-		touch(wheel, MotionEvent.ACTION_MOVE, 100, 120);
-		touch(wheel, MotionEvent.ACTION_MOVE, 200, up);
-		touch(wheel, MotionEvent.ACTION_MOVE, 900, up);
-		touch(wheel, MotionEvent.ACTION_UP, 1000, up);
+		turnWheel(dash.findViewById(R.id.music_wheel_view));
 		assertEquals(1, music.getCurrentPlayPos());
 		assertTrue(music.isPlaying());
 		assertEquals("Two", ((TextView) dash.findViewById(R.id.play_music_info_song)).getText());

@@ -1,18 +1,17 @@
 package com.quavorio.hkremote.device.control.avr;
 
+import static com.quavorio.hkremote.SpeakerRun.await;
+import static com.quavorio.hkremote.SpeakerRun.open;
+import static com.quavorio.hkremote.SpeakerRun.resId;
+import static com.quavorio.hkremote.SpeakerRun.start;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-
-import java.time.Duration;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.AppHost;
 import com.quavorio.hkremote.R;
-import com.quavorio.hkremote.main.ui.HorizontalListView;
+import com.quavorio.hkremote.SpeakerRun;
 
 import speaker.Speaker;
 import speaker.SpeakerStandIn;
@@ -29,18 +28,15 @@ import speaker.SpeakerStandIn;
 /** J22 on the phone: the AVR remote's control and source tabs, zone switch, power and sleep. */
 @RunWith(RobolectricTestRunner.class)
 public class AvrRemoteTest {
-	SpeakerStandIn standIn;
 
 	@After
 	public void tearDown() {
-		if (standIn != null) {
-			standIn.close();
-		}
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void controlAndSourceTabsZoneSwitchPowerAndSleepReachTheReceiver() throws Exception {
-		standIn = start("avr/171S:Den", "avr:Attic", "avr/370:Hall");
+		SpeakerStandIn standIn = start("avr/171S:Den", "avr:Attic", "avr/370:Hall");
 		Speaker den = standIn.speaker("Den");
 		Activity dashboard = AppHost.start(false);
 		Activity screen = open(dashboard, "AVR 171S/1710S");
@@ -87,60 +83,6 @@ public class AvrRemoteTest {
 		await(hall, "Main Zone.key", "forward");
 		screen.findViewById(R.id.iv_3).performClick();
 		await(hall, "Main Zone.source", "DVR");
-	}
-
-	/** The stand-in's speakers on free loopback addresses (another try if one is taken), answering the search on a free port. */
-	public static SpeakerStandIn start(String... specs) throws Exception {
-		System.setProperty(SpeakerStandIn.PORT_PROPERTY, "0");
-		for (int attempt = 1;; attempt++) {
-			String[] first = specs.clone();
-			first[0] += "@127.0.0." + (2 + new Random().nextInt(240));
-			try {
-				SpeakerStandIn standIn = SpeakerStandIn.start(first);
-				System.setProperty(SpeakerStandIn.PORT_PROPERTY, String.valueOf(standIn.searchPort()));
-				return standIn;
-			} catch (java.net.BindException e) {
-				if (attempt == 5) {
-					throw e;
-				}
-			}
-		}
-	}
-
-	/** Taps the dashboard cell that shows name, once the search has found it, and returns the screen it opens. */
-	public static Activity open(Activity dashboard, String name) throws Exception {
-		HorizontalListView list = (HorizontalListView) dashboard.findViewById(R.id.find_device_view);
-		for (int wait = 0; wait < 400; wait++) {
-			pass(100);
-			for (int i = 1; i < list.getChildCount(); i++) {
-				View cell = list.getChildAt(i);
-				if (name.contentEquals(((TextView) cell.findViewById(R.id.main_cell_name)).getText())) {
-					cell.findViewById(R.id.music_find_device_item_bg).performClick();
-					return AppHost.follow(dashboard);
-				}
-			}
-		}
-		throw new AssertionError("no cell " + name);
-	}
-
-	/** Lets the app run for ms of its time, its threads in real time alongside. */
-	public static void pass(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 100) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
-
-	/** Waits up to 5 s until the speaker's state under key is value. */
-	public static void await(Speaker speaker, String key, String value) throws InterruptedException {
-		for (int wait = 0; wait < 50 && !value.equals(speaker.get(key)); wait++) {
-			pass(100);
-		}
-		assertEquals(key, value, speaker.get(key));
-	}
-
-	static int resId(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	/** A finger put down on v and lifted. */

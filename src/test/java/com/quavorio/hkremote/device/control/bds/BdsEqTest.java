@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.bds.base.StatusHandlerBds;
 
 import speaker.BdsSpeaker;
@@ -23,17 +24,17 @@ public class BdsEqTest {
 
 	@After
 	public void tearDown() {
-		BdsRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void eqShowsTheSpeakersSoundAndSetsIt() throws Exception {
-		BdsSpeaker s = BdsRun.speaker("bds580:Living");
+		BdsSpeaker s = SpeakerRun.speaker("bds580:Living");
 		s.set("volume", "40");
 		s.set("bass", "13");
 		s.set("treble", "8");
 		s.set("surround", "On");
-		Activity home = BdsRun.open(false, "BDS 580");
+		Activity home = SpeakerRun.open(false, "BDS 580");
 		assertTrue(BdsRun.until(5000, () -> StatusHandlerBds.newStatus != null));
 		home.findViewById(R.id.bottom_bar_eq).performClick();
 		View eq = BdsRun.popup().getContentView();

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.bds.base.StatusHandlerBds;
 import com.quavorio.hkremote.device.control.bds.ui.HomeActivity;
 
@@ -28,13 +29,13 @@ public class BdsHomeTest {
 
 	@After
 	public void tearDown() {
-		BdsRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void sourcesOpenTheirScreensAndHomeButtonsSend() throws Exception {
-		BdsSpeaker s = BdsRun.speaker("bds580:Living");
-		Activity home = BdsRun.open(false, "BDS 580");
+		BdsSpeaker s = SpeakerRun.speaker("bds580:Living");
+		Activity home = SpeakerRun.open(false, "BDS 580");
 		assertEquals(HomeActivity.class, home.getClass());
 		assertTrue(BdsRun.until(5000, () -> StatusHandlerBds.newStatus != null));
 		View root = home.getWindow().getDecorView();

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.bds.tutorial.GesActivity;
 import com.quavorio.hkremote.device.control.bds.ui.BDSGeneralRemoteActivity;
 import com.quavorio.hkremote.device.control.bds.ui.GesturesActivity_35;
@@ -29,13 +30,13 @@ public class BdsNamedTest {
 
 	@After
 	public void tearDown() {
-		BdsRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void renameGesturesAndUpgrade() throws Exception {
-		BdsSpeaker s = BdsRun.speaker("bds235:BDS235Den");
-		Activity screen = BdsRun.open(false, "BDS235Den");
+		BdsSpeaker s = SpeakerRun.speaker("bds235:BDS235Den");
+		Activity screen = SpeakerRun.open(false, "BDS235Den");
 		assertEquals(BDSGeneralRemoteActivity.class, screen.getClass());
 		assertTrue(BdsRun.heard(s, "query-status"));
 		screen.findViewById(R.id.bds_home_title).performClick();

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.common.music.util.ProgressDialog;
 import com.quavorio.hkremote.device.control.bds.ui.RadioActivity;
 
@@ -26,13 +27,13 @@ public class BdsRadioTest {
 
 	@After
 	public void tearDown() {
-		BdsRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void radioScansSelectsAndEditsPresets() throws Exception {
-		BdsSpeaker s = BdsRun.speaker("bds580:Living");
-		Activity home = BdsRun.open(false, "BDS 580");
+		BdsSpeaker s = SpeakerRun.speaker("bds580:Living");
+		Activity home = SpeakerRun.open(false, "BDS 580");
 		BdsRun.tap(home.getWindow().getDecorView(), "Radio");
 		Activity radio = BdsRun.next(home);
 		assertEquals(RadioActivity.class, radio.getClass());

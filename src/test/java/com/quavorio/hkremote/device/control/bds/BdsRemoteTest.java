@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.bds.tutorial.GesActivity;
 import com.quavorio.hkremote.device.control.bds.ui.GesturesActivity;
 
@@ -25,13 +26,13 @@ public class BdsRemoteTest {
 
 	@After
 	public void tearDown() {
-		BdsRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void keypadAndGesturePadSendKeys() throws Exception {
-		BdsSpeaker s = BdsRun.speaker("bds580:Living");
-		Activity home = BdsRun.open(false, "BDS 580");
+		BdsSpeaker s = SpeakerRun.speaker("bds580:Living");
+		Activity home = SpeakerRun.open(false, "BDS 580");
 		home.findViewById(R.id.ib_bds_home_remote).performClick();
 		Activity remote = BdsRun.next(home);
 		assertTrue(BdsRun.shows(remote.getWindow().getDecorView(), "BDS Remote"));

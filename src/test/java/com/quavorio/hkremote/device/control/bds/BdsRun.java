@@ -15,9 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.time.Duration;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -27,54 +25,26 @@ import com.quavorio.hkremote.AppHost;
 import com.quavorio.hkremote.R;
 
 import speaker.BdsSpeaker;
-import speaker.SpeakerStandIn;
 
-/** A user's way through a BDS speaker's screens, against the stand-in speaker, on phone or tablet. */
+/** A user's way through a BDS speaker's screens (reached with SpeakerRun), against the stand-in speaker, on phone or tablet. */
 public class BdsRun {
-	public static SpeakerStandIn standIn;
-
-	/** Starts the stand-in speaker of spec (kind:Name) on a free loopback address and search port. */
-	public static BdsSpeaker speaker(String spec) throws IOException {
-		System.setProperty(SpeakerStandIn.PORT_PROPERTY, "0");
-		for (int tries = 0; standIn == null; tries++) {
-			try {
-				standIn = SpeakerStandIn.start(spec + "@127.0.0." + (2 + new Random().nextInt(240)));
-			} catch (java.net.BindException e) {
-				// another run's speaker holds that address
-				if (tries == 5) {
-					throw e;
-				}
-			}
-		}
-		System.setProperty(SpeakerStandIn.PORT_PROPERTY, String.valueOf(standIn.searchPort()));
-		return (BdsSpeaker) standIn.speaker(spec.substring(spec.indexOf(':') + 1));
-	}
-
-	/** Starts the app, taps the dashboard cell named cell once it shows and returns the screen it opened. */
-	public static Activity open(boolean tablet, String cell) {
-		Activity dashboard = AppHost.start(tablet);
-		until(30000, () -> find(dashboard.getWindow().getDecorView(), cell) != null);
-		View v = find(dashboard.getWindow().getDecorView(), cell);
-		while (v.getId() != R.id.music_find_device_item_bg) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		return next(dashboard);
-	}
 
 	/** The screen that from (or the app) starts within a few seconds, built and resumed. */
 	public static Activity next(Activity from) {
-		until(5000, () -> shadowOf(from).peekNextStartedActivity() != null
-				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		until(5000, () -> starts(from));
 		return AppHost.follow(from);
 	}
 
 	/** The screen that from (or the app) starts within a few seconds, not started; null if none. */
 	public static Intent started(Activity from) {
-		until(3000, () -> shadowOf(from).peekNextStartedActivity() != null
-				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		until(3000, () -> starts(from));
 		Intent i = shadowOf(from).getNextStartedActivity();
 		return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static boolean starts(Activity from) {
+		return shadowOf(from).peekNextStartedActivity() != null
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 	}
 
 	/** Closes top, and below comes back to the front, as Android does. */

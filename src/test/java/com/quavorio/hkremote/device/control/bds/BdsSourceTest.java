@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.bds.base.StatusHandlerBds;
 import com.quavorio.hkremote.device.control.bds.ui.BDSAUXActivity;
 import com.quavorio.hkremote.device.control.bds.ui.HomeActivity;
@@ -28,14 +29,14 @@ public class BdsSourceTest {
 
 	@After
 	public void tearDown() {
-		BdsRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void sourceScreensFollowTheSpeaker() throws Exception {
-		BdsSpeaker s = BdsRun.speaker("bds580:Living");
+		BdsSpeaker s = SpeakerRun.speaker("bds580:Living");
 		s.set("playback", "play");
-		Activity home = BdsRun.open(false, "BDS 580");
+		Activity home = SpeakerRun.open(false, "BDS 580");
 		assertTrue(BdsRun.until(5000, () -> StatusHandlerBds.newStatus != null));
 		for (String source : new String[] { "Bluetooth=bt", "AirPlay=airplay" }) {
 			BdsRun.tap(home.getWindow().getDecorView(), source.substring(0, source.indexOf('=')));

@@ -1,5 +1,6 @@
 package com.quavorio.hkremote.device.control.hk;
 
+import static com.quavorio.hkremote.SpeakerRun.resId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +47,5 @@ public class HKOneBtTest {
 		assertTrue(BtSpeaker.await(2000, () -> onyx.mute == 1 && "0".contentEquals(volume.getText())));
 		screen.findViewById(R.id.ib_hk_one_power).performClick();
 		assertTrue(BtSpeaker.await(2000, () -> !onyx.powerOn && screen.isFinishing()));
-	}
-
-	private static int resId(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 }

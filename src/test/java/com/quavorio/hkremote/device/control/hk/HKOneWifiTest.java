@@ -1,6 +1,7 @@
 package com.quavorio.hkremote.device.control.hk;
 
-import static com.quavorio.hkremote.device.control.hk.WifiRun.await;
+import static btspeaker.BtSpeaker.await;
+import static com.quavorio.hkremote.SpeakerRun.resId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.hk.ui.HKOneActivity;
 import com.quavorio.hkremote.device.control.view.VolumeSeekbar;
 
@@ -35,16 +37,16 @@ public class HKOneWifiTest {
 
 	@After
 	public void tearDown() {
-		WifiRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void onyxScreenShowsAndSetsTheSpeakerOverWifi() throws Exception {
-		Speaker onyx = WifiRun.start("onyx:HK Onyx Patio");
+		Speaker onyx = SpeakerRun.speaker("onyx:HK Onyx Patio");
 		onyx.set("battery_level", "55");
 		onyx.set("volume", "40");
 		onyx.set("source", "AirPlay");
-		Activity screen = WifiRun.open(screen() != HKOneActivity.class, "HK Onyx Patio");
+		Activity screen = SpeakerRun.open(screen() != HKOneActivity.class, "HK Onyx Patio");
 		assertEquals(screen(), screen.getClass());
 		TextView title = (TextView) screen.findViewById(R.id.text_hk_one_title);
 		TextView battery = (TextView) screen.findViewById(R.id.text_hk_one_battery);
@@ -79,9 +81,5 @@ public class HKOneWifiTest {
 
 		screen.findViewById(R.id.ib_hk_one_power).performClick();
 		assertTrue(await(3000, () -> "off".equals(onyx.get("power")) && screen.isFinishing()));
-	}
-
-	static int resId(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 }

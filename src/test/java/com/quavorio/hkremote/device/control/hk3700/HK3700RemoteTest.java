@@ -1,9 +1,9 @@
 package com.quavorio.hkremote.device.control.hk3700;
 
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.await;
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.open;
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.pass;
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.start;
+import static com.quavorio.hkremote.SpeakerRun.await;
+import static com.quavorio.hkremote.SpeakerRun.open;
+import static com.quavorio.hkremote.SpeakerRun.pass;
+import static com.quavorio.hkremote.SpeakerRun.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.AppHost;
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 
 import speaker.Speaker;
 import speaker.SpeakerStandIn;
@@ -30,18 +31,15 @@ import speaker.SpeakerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HK3700RemoteTest {
-	SpeakerStandIn standIn;
 
 	@After
 	public void tearDown() {
-		if (standIn != null) {
-			standIn.close();
-		}
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void panelsControlViewExtrasAndStandbyReachTheReceiver() throws Exception {
-		standIn = start("hk3700:Cellar", "hk3770:Loft");
+		SpeakerStandIn standIn = start("hk3700:Cellar", "hk3770:Loft");
 		Speaker cellar = standIn.speaker("Cellar");
 		Activity dashboard = AppHost.start(false);
 		Activity screen = open(dashboard, "HK 3700");

@@ -1,6 +1,6 @@
 package com.quavorio.hkremote.device.control.soundtube;
 
-import static com.quavorio.hkremote.device.control.hk.WifiRun.await;
+import static btspeaker.BtSpeaker.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.common.music.util.SharePreferenceUtil;
-import com.quavorio.hkremote.device.control.hk.WifiRun;
 
 /**
  * J26 from the Aura's screen (LinksOutPadTest: the tablet's): the Spotify row shows its hint and then the store
@@ -41,13 +41,13 @@ public class LinksOutTest {
 
 	@After
 	public void tearDown() {
-		WifiRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void spotifyHintOnceThenLaunchAndHelpOpensTheVendorSite() throws Exception {
-		WifiRun.start("aura:HK Aura Studio");
-		Activity screen = WifiRun.open(tablet(), "HK Aura Studio");
+		SpeakerRun.start("aura:HK Aura Studio");
+		Activity screen = SpeakerRun.open(tablet(), "HK Aura Studio");
 		Application app = RuntimeEnvironment.getApplication();
 		TextView title = (TextView) screen.findViewById(R.id.text_hk_one_title);
 		assertTrue(await(5000, () -> "Studio".contentEquals(title.getText())));

@@ -1,6 +1,6 @@
 package com.quavorio.hkremote.device.control.soundtube;
 
-import static com.quavorio.hkremote.device.control.hk.WifiRun.await;
+import static btspeaker.BtSpeaker.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.quavorio.hkremote.R;
-import com.quavorio.hkremote.device.control.hk.WifiRun;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.soundtube.ui.SoundtubeActivity;
 
 import speaker.Speaker;
@@ -35,15 +35,15 @@ public class SoundtubeWifiTest {
 
 	@After
 	public void tearDown() {
-		WifiRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void auraRingButtonsEqRenameAndPowerReachTheSpeaker() throws Exception {
-		Speaker aura = WifiRun.start("aura:HK Aura Studio");
+		Speaker aura = SpeakerRun.speaker("aura:HK Aura Studio");
 		aura.set("bass_level", "40");
 		aura.set("eq_mode", "Stereo Widening");
-		Activity screen = WifiRun.open(screen() != SoundtubeActivity.class, "HK Aura Studio");
+		Activity screen = SpeakerRun.open(screen() != SoundtubeActivity.class, "HK Aura Studio");
 		assertEquals(screen(), screen.getClass());
 		TextView title = (TextView) screen.findViewById(R.id.text_hk_one_title);
 		View ring = screen.findViewById(R.id.view_soundtube_center_ring);

@@ -1,8 +1,8 @@
 package com.quavorio.hkremote.pad.device.avr;
 
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.await;
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.open;
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.start;
+import static com.quavorio.hkremote.SpeakerRun.await;
+import static com.quavorio.hkremote.SpeakerRun.open;
+import static com.quavorio.hkremote.SpeakerRun.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.AppHost;
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 
 import speaker.Speaker;
 import speaker.SpeakerStandIn;
@@ -31,18 +32,15 @@ import speaker.SpeakerStandIn;
 /** J22 on the tablet: the AVR screen's volume ring, tune pager, zone button, sources, power and sleep. */
 @RunWith(RobolectricTestRunner.class)
 public class HKAVRHomeTest {
-	SpeakerStandIn standIn;
 
 	@After
 	public void tearDown() {
-		if (standIn != null) {
-			standIn.close();
-		}
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void ringPagerZoneSourcesPowerAndSleepReachTheReceiver() throws Exception {
-		standIn = start("avr/171S:Den", "avr:Attic", "avr/370:Hall");
+		SpeakerStandIn standIn = start("avr/171S:Den", "avr:Attic", "avr/370:Hall");
 		Speaker den = standIn.speaker("Den");
 		Activity dashboard = AppHost.start(true);
 		Activity screen = open(dashboard, "AVR 171S/1710S");

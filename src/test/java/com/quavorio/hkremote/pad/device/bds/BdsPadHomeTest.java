@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.bds.BdsRun;
 import com.quavorio.hkremote.pad.device.bds.ui.HomePadMainActivity;
 import com.quavorio.hkremote.pad.device.bds.ui.HomePadRemoteControlActivity;
@@ -28,13 +29,13 @@ public class BdsPadHomeTest {
 
 	@After
 	public void tearDown() {
-		BdsRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void leftPanelDrivesTheRightSide() throws Exception {
-		BdsSpeaker s = BdsRun.speaker("bds580:Living");
-		FragmentActivity home = (FragmentActivity) BdsRun.open(true, "BDS 580");
+		BdsSpeaker s = SpeakerRun.speaker("bds580:Living");
+		FragmentActivity home = (FragmentActivity) SpeakerRun.open(true, "BDS 580");
 		assertEquals(HomePadMainActivity.class, home.getClass());
 		View left = home.findViewById(R.id.layout_pad_bds_home_left);
 		assertTrue(BdsRun.until(5000, () -> right(home) != null));

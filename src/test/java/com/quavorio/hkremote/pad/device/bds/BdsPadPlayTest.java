@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.control.bds.BdsRun;
 import com.quavorio.hkremote.device.control.bds.base.StatusHandlerBds;
 
@@ -28,14 +29,14 @@ public class BdsPadPlayTest {
 
 	@After
 	public void tearDown() {
-		BdsRun.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void playControlsEqAndRadio() throws Exception {
-		BdsSpeaker s = BdsRun.speaker("bds580:Living");
+		BdsSpeaker s = SpeakerRun.speaker("bds580:Living");
 		s.set("treble", "12");
-		Activity home = BdsRun.open(true, "BDS 580");
+		Activity home = SpeakerRun.open(true, "BDS 580");
 		View left = home.findViewById(R.id.layout_pad_bds_home_left);
 		View right = home.findViewById(R.id.layout_pad_bds_home_right_three);
 		assertTrue(BdsRun.until(5000, () -> StatusHandlerBds.newStatus != null));

@@ -1,9 +1,8 @@
 package com.quavorio.hkremote.pad.device.hk3700;
 
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.await;
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.open;
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.pass;
-import static com.quavorio.hkremote.device.control.avr.AvrRemoteTest.start;
+import static com.quavorio.hkremote.SpeakerRun.await;
+import static com.quavorio.hkremote.SpeakerRun.open;
+import static com.quavorio.hkremote.SpeakerRun.pass;
 import static com.quavorio.hkremote.device.control.hk3700.HK3700RemoteTest.hold;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,29 +15,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.quavorio.hkremote.AppHost;
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 
 import speaker.Speaker;
-import speaker.SpeakerStandIn;
 
 /** J23 on the tablet: the HK 3770 screen with its source panel open, the side extras, held volume and standby. */
 @RunWith(RobolectricTestRunner.class)
 public class HK3700HomePadTest {
-	SpeakerStandIn standIn;
 
 	@After
 	public void tearDown() {
-		if (standIn != null) {
-			standIn.close();
-		}
+		SpeakerRun.close();
 	}
 
 	@Test
 	public void panelsSideExtrasHeldVolumeAndStandbyReachTheReceiver() throws Exception {
-		standIn = start("hk3770:Loft");
-		Speaker loft = standIn.speaker("Loft");
-		Activity screen = open(AppHost.start(true), "HK 3770");
+		Speaker loft = SpeakerRun.speaker("hk3770:Loft");
+		Activity screen = open(true, "HK 3770");
 		screen.findViewById(R.id.hk_source_bt).performClick();
 		await(loft, "source", "Bluetooth");
 		screen.findViewById(R.id.hk_source_analog_for_3770).performClick();

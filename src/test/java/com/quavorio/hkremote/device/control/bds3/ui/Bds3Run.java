@@ -11,47 +11,24 @@ import android.view.View;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Random;
 
-
-import com.quavorio.hkremote.AppHost;
-import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 import com.quavorio.hkremote.device.net.DeviceWifiManager;
-import com.quavorio.hkremote.main.ui.HorizontalListView;
 
 import speaker.Speaker;
-import speaker.SpeakerStandIn;
 
 /** A user's way to the BDS G3 screen (the dashboard's cell of the stand-in G3, tapped) and what the G3 then got. */
 public class Bds3Run {
-	public static SpeakerStandIn standIn;
 	public static Speaker g3;
 
-	/** Starts a stand-in G3 on a free loopback address, the app, and taps the G3's cell; returns the screen. */
+	/** Starts a stand-in G3, the app, and taps the G3's cell; returns the screen. */
 	public static Activity open(boolean tablet) throws Exception {
 		// what a new process has: no speaker manager kept from the previous test's app
 		java.lang.reflect.Field manager = DeviceWifiManager.class.getDeclaredField("mDeviceManager");
 		manager.setAccessible(true);
 		manager.set(null, null);
-		System.setProperty(SpeakerStandIn.PORT_PROPERTY, "0");
-		standIn = SpeakerStandIn.start("bdsg3:Attic@127.0.0." + (2 + new Random().nextInt(240)));
-		System.setProperty(SpeakerStandIn.PORT_PROPERTY, String.valueOf(standIn.searchPort()));
-		g3 = standIn.speaker("Attic");
-		Activity dashboard = AppHost.start(tablet);
-		HorizontalListView list = (HorizontalListView) dashboard.findViewById(R.id.find_device_view);
-		for (int wait = 0; wait < 400 && list.getChildCount() < 2; wait++) {
-			pass(100);
-		}
-		list.getChildAt(1).findViewById(R.id.music_find_device_item_bg).performClick();
-		return AppHost.follow(dashboard);
-	}
-
-	/** Lets the app run for ms of its time (its threads in real time alongside). */
-	public static void pass(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 100) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		g3 = SpeakerRun.speaker("bdsg3:Attic");
+		return SpeakerRun.open(tablet, "BDS");
 	}
 
 	/** Taps each view, then checks that the G3 got the expected commands (in any order: each goes out on its own thread). */
@@ -65,9 +42,9 @@ public class Bds3Run {
 	/** Checks that the G3 got just these commands (name or name=para, in any order) since the last check. */
 	public static void expect(String... expected) throws InterruptedException {
 		for (int wait = 0; wait < 100 && count() < expected.length; wait++) {
-			pass(100);
+			SpeakerRun.pass(100);
 		}
-		pass(300);
+		SpeakerRun.pass(300);
 		String[] got;
 		synchronized (g3) {
 			got = g3.get("keys").split(", ");

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.AppHost;
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 
 /** J21 on the phone: the BDS G3 screen's cover-flow gallery and pages, the power screen and leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
-		Bds3Run.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
@@ -102,7 +103,7 @@ public class MainActivityTest {
 		tapAndExpect(power.getWindow().getDecorView(), new int[] { R.id.power_btn_power }, "sleep");
 		assertEquals("HDMI ARC open sleep", g3.get("source") + " " + g3.get("tray") + " " + g3.get("power"));
 		hold(power.findViewById(R.id.power_btn_power), 1000);
-		Bds3Run.pass(500);
+		SpeakerRun.pass(500);
 		assertEquals("off", g3.get("power"));
 		power.findViewById(R.id.power_btn_back).performClick();
 		assertTrue(power.isFinishing());
@@ -144,6 +145,6 @@ public class MainActivityTest {
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x + dx, y, 0));
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x + dx, y, 0));
-		Bds3Run.pass(700);
+		SpeakerRun.pass(700);
 	}
 }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.quavorio.hkremote.AppHost;
 import com.quavorio.hkremote.R;
+import com.quavorio.hkremote.SpeakerRun;
 
 /** J21 on the tablet: the BDS G3 screen's sources, power row, navigation and control keys, and leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +25,7 @@ public class PadMainActivityTest {
 
 	@After
 	public void tearDown() {
-		Bds3Run.standIn.close();
+		SpeakerRun.close();
 	}
 
 	@Test
