@@ -78,7 +78,7 @@ public class BtSpeaker {
 	public volatile byte[] version = { 0, 1, 2, 3 };
 	public volatile String region = "EU";
 	public volatile byte[] bootloader = { 0, 0, 1, 0 };
-	/** Its answer to an upgrade request: 0 accept, 1 reject. */
+	/** Its answer to an upgrade request: 0 accept, 1 reject, 2 error. */
 	public volatile int upgradeAnswer = 0;
 	/** The firmware image last received whole and verified, else null. */
 	public volatile byte[] firmware;

@@ -122,14 +122,20 @@ public class MusicDlnaTest {
 	}
 
 	@Test
-	public void aRendererPickedOnTheNowPlayingPagePlaysTheServerSong() throws Exception {
+	public void aRendererPickedWhilePausedPlaysTheServerSongFromPlay() throws Exception {
 		MusicMainActivity player = serverOpen();
 		final IMusicService service = playS0(player);
 		player.mTabPager.setCurrentItem(0);
+		player.findViewById(R.id.music_playbackPause).performClick();
 		player.findViewById(R.id.music_playBackSpeakers).performClick();
 		RadioGroup speakers = (RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bds_speaker_dialog_group);
 		assertEquals("Kitchen", ((RadioButton) speakers.getChildAt(1)).getText().toString());
 		speakers.getChildAt(1).performClick();
+		for (int i = 0; i < 5; i++) {
+			settle();
+		}
+		assertFalse(service.isPlaying());
+		player.findViewById(R.id.music_playbackPause).performClick();
 		waitFor(() -> NflcUtil.getObject() != null && service.isPlaying());
 		assertEquals(nflcObject.playState.STATE_PLAYING, NflcUtil.getObject().playGetState());
 

@@ -127,7 +127,7 @@ public class FindDeviceAdapter extends BaseAdapter {
 			// Strip the connection suffix and the model prefix from the display name
 			if (2 == device.type && device.getName().toLowerCase().endsWith("bt")) {
 				String btName = device.getName().substring(0,
-						device.getName().toLowerCase().indexOf("bt") - 1);
+						device.getName().toLowerCase().lastIndexOf("bt") - 1);
 				if (btName.toLowerCase().contains("hk onyx")) {
 					if (btName.length() > "hk onyx ".length())
 						btName = btName.substring("hk onyx ".length());
@@ -141,7 +141,7 @@ public class FindDeviceAdapter extends BaseAdapter {
 			// The same stripping applies to type 1 names ending in "wf".
 			if (1 == device.type && device.getName().toLowerCase().endsWith("wf")) {
 				String btName = device.getName().substring(0,
-						device.getName().toLowerCase().indexOf("wf") - 1);
+						device.getName().toLowerCase().lastIndexOf("wf") - 1);
 
 				if (btName.toLowerCase().contains("hk onyx")) {
 					if (btName.length() > "hk onyx ".length())

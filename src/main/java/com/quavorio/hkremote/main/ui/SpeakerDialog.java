@@ -318,6 +318,9 @@ public class SpeakerDialog extends Dialog {
 	};
 	
 	private void replay(boolean isPlaying){
+		if (!isPlaying) {
+			return;
+		}
 		// Removing before posting leaves at most one pending replay on the background thread.
 		handler.removeCallbacks(mRunnable);
 		handler.post(mRunnable);

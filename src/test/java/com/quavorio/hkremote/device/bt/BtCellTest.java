@@ -22,15 +22,15 @@ public class BtCellTest {
 
 	@Test
 	public void aConnectedSpeakerIsACellWhoseTapOpensTheScreenItsNameChooses() {
-		BtSpeaker onyx = new BtSpeaker("HK Onyx Den BT", "00:11:22:33:44:55").connect();
-		onyx.name = "HK Onyx Den";
+		BtSpeaker onyx = new BtSpeaker("HK Onyx Subtle BT", "00:11:22:33:44:55").connect();
+		onyx.name = "HK Onyx Subtle";
 		new BtSpeaker("HK SB26", "00:11:22:33:44:66");
 		Activity dashboard = AppHost.start(true);
-		Activity screen = BtRun.tap(dashboard, "Den");
+		Activity screen = BtRun.tap(dashboard, "Subtle");
 		assertNull(SpeakerRun.cells(dashboard).get("HK SB26"));
 		assertTrue(onyx.got(0x03, 0x05));
 		assertTrue(screen instanceof HKOnePadActivity);
 		TextView title = (TextView) screen.findViewById(R.id.text_hk_one_title);
-		assertTrue(BtSpeaker.await(3000, () -> "Den".contentEquals(title.getText())));
+		assertTrue(BtSpeaker.await(3000, () -> "Subtle".contentEquals(title.getText())));
 	}
 }

@@ -12,11 +12,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +33,6 @@ import com.quavorio.hkremote.dialogstyle.ui.DialogStyleA;
 @RunWith(RobolectricTestRunner.class)
 public class EasySetupTest {
 
-	static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
 	static boolean marked(ListView list, int row) {
 		return list.getChildAt(row).findViewById(R.id.iv_bds_setup_wifi_arrow).isShown();
 	}
@@ -57,8 +50,12 @@ public class EasySetupTest {
 		shadowOf(headset).addConnectedDevice(car);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
 		Activity easy = SetupSpeakerTest.row(SetupSpeakerTest.tap(add, R.id.discovered_speaker_setup_wifi_hk_one_s), 0);
-		idle(5);
+		// the user goes straight to Bluetooth settings, connects the speaker there and is back within 3 s
+		easy.findViewById(R.id.go_to_settings).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(easy);
 		speaker.connect();
+		BtSpeaker.await(2000, () -> false);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(easy);
 		// the list it sends on connecting is in before step two asks again
 		assertTrue(BtSpeaker.await(8000, () -> speaker.got(0x03, 0x01) && speaker.answered()));
 

@@ -87,7 +87,7 @@ public class PadMusicTest {
 
 		player.findViewById(R.id.music_share).performClick();
 		Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Bob B"));
+		assertEquals("I'm listening to Evening by Bob B.", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

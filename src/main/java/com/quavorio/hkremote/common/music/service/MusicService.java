@@ -375,7 +375,8 @@ public class MusicService extends Service implements MusicFocusable {
 	}
 
 	/**
-	 * Plays the current song, opening it first unless it is open already; with no position yet,
+	 * Plays the current song, opening it first unless it is open already on the output chosen now
+	 * (this phone or the renderer); with no position yet,
 	 * the queue plays from its first song.
 	 */
 	private void play() {
@@ -386,7 +387,8 @@ public class MusicService extends Service implements MusicFocusable {
 				song = currentSong();
 			}
 			if (song != null) {
-				if ((isReopen || mOpenPath == null || !mOpenPath.equals(song.path)) && !open(song)) {
+				if ((isReopen || mOpenPath == null || !mOpenPath.equals(song.path)
+						|| onRenderer(song) != (mRendererObject != null)) && !open(song)) {
 					song = null;
 				}
 			}

@@ -581,11 +581,18 @@ public class EasySetupActivity extends FragmentActivity implements
 										e.printStackTrace();
 									}
 
-									// 进行连接设备
-									btIsConnected = BluetoothUtils
-											.connectRfcommSocket(
-													EasySetupActivity.this,
-													bd.getAddress());
+									// 进行连接设备, one worker at a time; a link that another
+									// worker opened to this address meanwhile is kept.
+									synchronized (EasySetupActivity.class) {
+										if (BluetoothUtils.isConnected() && BluetoothUtils
+												.curDeviceAddress().equals(bd.getAddress())) {
+											return;
+										}
+										btIsConnected = BluetoothUtils
+												.connectRfcommSocket(
+														EasySetupActivity.this,
+														bd.getAddress());
+									}
 									// 是否连接成功
 									HarmanLog
 											.e(TAG,

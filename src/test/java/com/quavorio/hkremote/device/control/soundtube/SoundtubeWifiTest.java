@@ -85,7 +85,7 @@ public class SoundtubeWifiTest {
 		touch(ring, MotionEvent.ACTION_UP, to);
 	}
 
-	private static void tapCentre(View ring) {
+	public static void tapCentre(View ring) {
 		touch(ring, MotionEvent.ACTION_DOWN, -1);
 		touch(ring, MotionEvent.ACTION_UP, -1);
 	}

@@ -121,9 +121,8 @@ public class PowerActivity extends Activity implements View.OnClickListener,
 			break;
 		}
 
-		// Returning false leaves the long press unconsumed, so Android still delivers onClick on
-		// release and power_sleep is sent after power_off.
-		return false;
+		// Consumed, so the release sends no power_sleep after power_off.
+		return true;
 	}
 
 	private void openHarmanView() {

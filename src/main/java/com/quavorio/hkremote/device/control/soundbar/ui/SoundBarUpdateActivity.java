@@ -181,6 +181,7 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
                     BluetoothUtilHelper.getInstance(mUIHandler).stopUpgrade();
                     showSuccessStatus();
                     break;
+                case BluetoothUtilHelper.MSG_UI_UPGRADE_REJECT:
                 case 133:
                     showErrorDialog("");
                     break;
@@ -540,6 +541,10 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
     }
 
     private void showErrorDialog(String errorInfo) {
+        setIsUpgradeFail(false);
+        closeHandlerThread();
+        BluetoothUtilHelper.getInstance(mUIHandler).stopUpgrade();
+        showFailStatus();
     }
 
     private void closeHandlerThread() {

@@ -213,11 +213,11 @@ public class SoundtubeActivity extends Activity implements SoundtubeCenterRingLi
 			// EQ mode
 			case 1: {
 				HarmanLog.e(TAG, "----------------TYPE_EQ_MODE------------>" + msg.arg1);
-				// Bluetooth reports the mode in arg1, where 0 means on and any other value means
-				// off. The Wi-Fi path treats every mode except "Stereo Widening" as on. Keep both
-				// mappings in step with onSoundtubeEQClick, which sends 1 or "Basic" when the mode
-				// is off and 10 or "Stereo Widening" when it is on.
-				if(msg.arg1 == 0){
+				// Bluetooth reports the mode in arg1; like the Wi-Fi path, every mode except 10
+				// (Stereo Widening) reads as on. Keep both mappings in step with
+				// onSoundtubeEQClick, which sends 1 or "Basic" when the mode is off and 10 or
+				// "Stereo Widening" when it is on.
+				if(msg.arg1 != 10){
 					isEqmodeOn = true;
 				}else{
 					isEqmodeOn = false;

@@ -287,8 +287,8 @@ public class SoundtubePadActivity extends FragmentActivity
                 // EQ mode
                 case 1:
                     HarmanLog.e(TAG, "----------------TYPE_EQ_MODE------------>" + msg.arg1);
-                    // An arg1 of 0 means EQ off. Any other value means EQ on.
-                    if (msg.arg1 == 0) {
+                    // As over Wi-Fi, any mode but 10 (Stereo Widening) is passed as true.
+                    if (msg.arg1 != 10) {
                         mCenterFragment.setEqOff(true);
 
                     } else {

@@ -103,7 +103,7 @@ public class MainActivityTest {
 		tapAndExpect(power.getWindow().getDecorView(), new int[] { R.id.power_btn_power }, "sleep");
 		assertEquals("HDMI ARC open sleep", g3.get("source") + " " + g3.get("tray") + " " + g3.get("power"));
 		hold(power.findViewById(R.id.power_btn_power), 1000);
-		SpeakerRun.pass(500);
+		expect("power-off");
 		assertEquals("off", g3.get("power"));
 		power.findViewById(R.id.power_btn_back).performClick();
 		assertTrue(power.isFinishing());

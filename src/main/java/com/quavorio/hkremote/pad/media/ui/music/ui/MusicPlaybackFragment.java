@@ -326,7 +326,7 @@ public class MusicPlaybackFragment extends Fragment implements Observer {
 					e.printStackTrace();
 				}
 				if(curData != null){
-					shareContent = String.format(shareContent,curData.display_name,curData.artist);
+					shareContent = String.format(shareContent,curData.title,curData.artist);
 				}
    				ShareUtil.getInstance(mContext).showShareWindow(
    						mContext.getResources().getString(R.string.music_share_title), 
