@@ -73,6 +73,7 @@ public class AsynCoverLoader {
 			final ImageCallback imageCallback, final int constantType) {
 		
 		Drawable[] drawables = null;
+		synchronized (this) {
 		if (musicData.isDms != 1) {
 			if (constantType == 0
 					&& coverPadCache.containsKey(musicData.path)) {
@@ -93,6 +94,7 @@ public class AsynCoverLoader {
 					return drawables;
 				}
 			}
+		}
 		}
 
 		// Bound to the calling thread's looper, so loadDrawable must run on a Looper thread, and
@@ -181,20 +183,26 @@ public class AsynCoverLoader {
 			}
 
 		} else if (musicData.isDms == 1) {
+			HttpURLConnection conn = null;
 			try {
 				URL m_url = new URL(musicData.album_art);
-				HttpURLConnection conn = (HttpURLConnection) m_url
+				conn = (HttpURLConnection) m_url
 						.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream is = conn.getInputStream();
 				// The wrapper's skip() keeps skipping until n bytes are passed or the stream skips
 				// nothing.
-				InputStream bis = new PatchInputStream(is);
-				bitmap = BitmapFactory.decodeStream(bis);
+				try (InputStream bis = new PatchInputStream(is)) {
+					bitmap = BitmapFactory.decodeStream(bis);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 		}
@@ -204,6 +212,7 @@ public class AsynCoverLoader {
 
 		// Null drawables are cached too; a later lookup then gets null from the reference and
 		// reloads.
+		synchronized (this) {
 		if (musicData.isDms !=1) {
 			if (constantType == 0) {
 				coverPadCache.put(musicData.path, new SoftReference<Drawable[]>(
@@ -221,6 +230,7 @@ public class AsynCoverLoader {
 						new SoftReference<Drawable[]>(drawables));
 			}
 		}
+		}
 
 		vector.add(drawables);
 		vector.add(musicData);
@@ -231,9 +241,9 @@ public class AsynCoverLoader {
 	// store the bitmap in a file on the sd card or in the package path
 	private boolean setBitmapToFile(String fileName, Activity activity,
 			String file, Bitmap bitmap) {
+		FileOutputStream fos = null;
 		try {
 			String fileDir;
-			FileOutputStream fos = null;
 
 			// The folder name gets a leading "/" if it lacks one: "/HKRemote" stays as is, and
 			// "HKRemote" becomes "/HKRemote".
@@ -255,12 +265,11 @@ public class AsynCoverLoader {
 			}
 
 			f.createNewFile();
-			// Without an SD card the bytes go through openFileOutput into the app's private files
-			// directory under the bare file name.
+			// Without an SD card the bytes go to the same file under the package path.
 			if (Util.getInstance().hasSDCard())
 				fos = new FileOutputStream(f);
 			else
-				fos = activity.openFileOutput(file, Context.MODE_PRIVATE);
+				fos = new FileOutputStream(f);
 
 			// Any name containing ".png" or ".PNG" is written as PNG; everything else is written
 			// as JPEG at quality 90.
@@ -277,6 +286,13 @@ public class AsynCoverLoader {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 			return false;
 		}
 
@@ -356,11 +372,13 @@ public class AsynCoverLoader {
 		}
 
 		// 释放加载图片时产生的软引用缓存
+		synchronized (this) {
 		if (coverCache != null){
 			coverCache.clear();
 		}
 		if (coverPadCache != null){
 			coverPadCache.clear();
+		}
 		}
 	}
 
