@@ -165,7 +165,8 @@ public class MusicCategoryAdapter<T> extends BaseAdapter {
 								new OnImageDownload() {
 									@Override
 									public void onDownloadSucc(Bitmap bitmap, String url, ImageView imageView) {
-										if (bitmap != null) {
+										// A row recycled for another album meanwhile keeps its cover.
+										if (bitmap != null && albumCover.getTag() == data.album_art) {
 											albumCover.setImageBitmap(bitmap);
 										}
 									}
@@ -182,6 +183,9 @@ public class MusicCategoryAdapter<T> extends BaseAdapter {
 						albumCover.setImageDrawable(LocalMusicQueryUtil.getInstance(activity).getDefaultAlbumCover(
 								activity));
 					}
+				} else {
+					albumCover.setImageDrawable(LocalMusicQueryUtil.getInstance(activity).getDefaultAlbumCover(
+							activity));
 				}
 
 			} else {
@@ -232,6 +236,7 @@ public class MusicCategoryAdapter<T> extends BaseAdapter {
 			if (object.isContainer()) {
 				dmsAlbumCover.setVisibility(View.VISIBLE);
 				dmsAlbumCover.setImageResource(R.drawable.list_library_dms_folder);
+				viewCache.getArtistAndAlbum().setVisibility(View.GONE);
 				viewCache.getAddSongToPlaylist().setVisibility(View.GONE);
 				viewCache.getGotoDetail().setVisibility(View.VISIBLE);
 			} else if (object.isMusicTrack() || object.isAudioItem()) {
@@ -359,10 +364,10 @@ public class MusicCategoryAdapter<T> extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		if (mParent.sIsScreenLarge) {
+		if (((BaseActivity) activity).sIsScreenLarge) {
 			Intent shuffleIntent = new Intent("com.android.music.ui.shufflenormal");
 			activity.sendBroadcast(shuffleIntent);
-		} else {
+		} else if (mParent != null) {
 			((com.quavorio.hkremote.media.ui.music.ui.MusicMainActivity) mParent).mPlaylistFragment
 					.setShuffleButtonImage();
 		}
