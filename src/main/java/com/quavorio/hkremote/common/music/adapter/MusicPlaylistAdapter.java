@@ -114,8 +114,10 @@ public class MusicPlaylistAdapter extends ArrayAdapter<MusicData> {
 			mHolder.song_cover = viewCache.getSongCover();
 			mHolder.artist_album = viewCache.getArtistAndAlbum();
 
-			PlaylistListView.mItemHeightNormal = v.getHeight();
-			PlaylistListView.mItemHeightExpanded = v.getHeight();
+			v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			PlaylistListView.mItemHeightNormal = v.getMeasuredHeight();
+			PlaylistListView.mItemHeightExpanded = v.getMeasuredHeight();
 
 			// Tag the view with its holder
 			v.setTag(mHolder);
@@ -139,8 +141,8 @@ public class MusicPlaylistAdapter extends ArrayAdapter<MusicData> {
 		MusicData songData = musicDatas.get(position);
 		try {
 			// The current-position row shows the pause icon while playing and the now-playing icon
-			// while paused. A RemoteException from any of these calls skips the DMS and checkbox
-			// updates below, so they keep the recycled row's state.
+			// while paused. A RemoteException from any of these calls leaves this row's now-playing
+			// state as it was; the DMS and checkbox updates below still run.
 			if (sService != null && sService.getCurrentPlayPos() == position && sService.isPlaying()) {
 				HarmanLog.i("ryan", "1.sService.isPlaying()=" + sService.isPlaying());
 				mHolder.music_playlist_layout
@@ -161,6 +163,9 @@ public class MusicPlaylistAdapter extends ArrayAdapter<MusicData> {
 				mHolder.song_title.setTextColor(Color.WHITE);
 				mHolder.song_cover.setImageResource(R.drawable.albumart_icon_default);
 			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
 
 			// The DMS badge shows only for isDms == 1 and is hidden in edit mode.
 			if (songData.isDms == 1) {
@@ -229,10 +234,6 @@ public class MusicPlaylistAdapter extends ArrayAdapter<MusicData> {
 			} else {
 				mHolder.checkbox.setVisibility(View.GONE);
 			}
-
-		} catch (RemoteException e) {
-			e.printStackTrace();
-		}
 
 		if (mDownloader == null) {
 			mDownloader = new ImageDownloader();
