@@ -180,6 +180,7 @@ public class MusicSearchResultAdapter extends BaseAdapter {
 			viewHolder.music_go_to_detail.setVisibility(View.VISIBLE);
 			viewHolder.music_add_song_to_playlist.setVisibility(View.GONE);
 			viewHolder.music_category_cover.setVisibility(View.GONE);
+			viewHolder.music_txt_artist_and_album.setVisibility(View.GONE);
 			viewHolder.music_catergory_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -226,13 +227,14 @@ public class MusicSearchResultAdapter extends BaseAdapter {
 			params.height = AppConfig.dip2px(mContext, 50);
 			params.width = AppConfig.dip2px(mContext, 53);
 			viewHolder.music_category_cover.setLayoutParams(params);
+			viewHolder.music_category_cover.setTag(albumdata);
 			// Returns cached drawables at once, or null/empty. In that case the callback fills the
 			// cover later. The callback skips items with isDms equal to 1.
 			Drawable[] drawables = asynCoverLoader.loadDrawable(albumdata, new AsynCoverLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable[] drawables, final MusicData mediaPath) {
 					if (drawables != null && drawables.length > 0) {
-						if (mediaPath.isDms!=1)
+						if (mediaPath.isDms!=1 && viewHolder.music_category_cover.getTag() == albumdata)
 						{
 							viewHolder.music_category_cover.setImageDrawable(drawables[0]);
 						}
@@ -469,7 +471,9 @@ public class MusicSearchResultAdapter extends BaseAdapter {
 	 */
 	private void setShuffleButton(){
 		try{
-			MusicLibraryFragment.sService.setShuffleMode(0);
+			if (MusicLibraryFragment.sService != null) {
+				MusicLibraryFragment.sService.setShuffleMode(0);
+			}
 		}catch (RemoteException e){
 			e.printStackTrace();
 		}
