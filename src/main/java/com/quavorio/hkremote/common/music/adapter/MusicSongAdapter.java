@@ -156,7 +156,7 @@ public class MusicSongAdapter extends BaseAdapter {
                                     for (MusicData data : musicDatas) {
                                         PlaylistManager.getInstance(context).addMusicData(data);
                                     }
-                                    if (mParent.sIsScreenLarge) {
+                                    if (mParent != null && mParent.sIsScreenLarge) {
                                         ((MusicMainActivity) mParent).refreshPlaylist();
                                         ((MusicMainActivity) mParent).refreshPlaying();
                                     }
@@ -271,7 +271,7 @@ public class MusicSongAdapter extends BaseAdapter {
                                                 }
                                             }
                                         }
-                                        if (mParent.sIsScreenLarge) {
+                                        if (mParent != null && mParent.sIsScreenLarge) {
                                             ((MusicMainActivity) mParent)
                                                     .refreshPlaylist();
                                             ((MusicMainActivity) mParent)
@@ -390,7 +390,7 @@ public class MusicSongAdapter extends BaseAdapter {
                 }, 500);
                 // The song is queued at once, not after the animation as in the add-all paths.
                 PlaylistManager.getInstance(context).addMusicData(musicData);
-                if (mParent.sIsScreenLarge) {
+                if (mParent != null && mParent.sIsScreenLarge) {
                     ((MusicMainActivity) mParent).refreshPlaylist();
                     ((MusicMainActivity) mParent).refreshPlaying();
                 }
@@ -446,10 +446,10 @@ public class MusicSongAdapter extends BaseAdapter {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        if (mParent.sIsScreenLarge) {
+        if (((BaseActivity) context).sIsScreenLarge) {
             Intent intent = new Intent("com.android.music.ui.shufflenormal");
             context.sendBroadcast(intent);
-        } else {
+        } else if (mParent != null) {
             ((com.quavorio.hkremote.media.ui.music.ui.MusicMainActivity) mParent).mPlaylistFragment.setShuffleButtonImage();
         }
     }
