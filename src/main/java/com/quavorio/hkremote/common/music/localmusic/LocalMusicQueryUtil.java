@@ -294,6 +294,8 @@ public class LocalMusicQueryUtil
 		if (musicWorker != null) {
 			musicWorker.quit();
 		}
+		musicWorker = new MusicWorker("music work");
+		musicDataHandler = new MusicDataHandler(musicWorker.getLooper());
 
 		if (mMusicList != null) {
 			mMusicList.clear();
