@@ -303,7 +303,7 @@ public class PlaylistDbOperator {
      * Pages are numbered from 1: startindex 1 with pagesize 20 gives offset 0, and startindex 3
      * gives offset 40. A page past the end returns an empty list, not null.
      */
-    public List<MusicData> getMusicDataByPage(long playlistId, int startindex, int pagesize) {
+    public synchronized List<MusicData> getMusicDataByPage(long playlistId, int startindex, int pagesize) {
         List<MusicData> arrayList = new ArrayList<>();
         Cursor query = null;
         try {
