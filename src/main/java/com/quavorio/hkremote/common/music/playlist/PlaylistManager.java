@@ -136,10 +136,10 @@ public class PlaylistManager {
         run(new Runnable() {
             @Override
             public void run() {
-                // Kept in a shared field and read when the message is dispatched. arg1 carries the
-                // id back to listeners, and the list is null for an empty playlist.
-                musicDatasForPlayList = playlistDbOperator.queryMusicsByPlaylistId(playlistId);
-                playlistHandler.obtainMessage(HANDLER_PLAYLIST_SUB_MUSIC_QUERY, playlistId, 0).sendToTarget();
+                // Carried in the message and stored in the shared field when it is dispatched. arg1
+                // carries the id back to listeners, and the list is null for an empty playlist.
+                List<MusicData> musicDatas = playlistDbOperator.queryMusicsByPlaylistId(playlistId);
+                playlistHandler.obtainMessage(HANDLER_PLAYLIST_SUB_MUSIC_QUERY, playlistId, 0, musicDatas).sendToTarget();
 
             }
         });
@@ -245,6 +245,7 @@ public class PlaylistManager {
                     }
                     break;
                 case HANDLER_PLAYLIST_SUB_MUSIC_QUERY:
+                    musicDatasForPlayList = (List<MusicData>) msg.obj;
                     synchronized (mListeners) {
                         for (Iterator<Result> iter = mListeners.iterator(); iter
                                 .hasNext(); ) {
