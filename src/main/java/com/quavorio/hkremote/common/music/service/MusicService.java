@@ -94,7 +94,12 @@ public class MusicService extends Service implements MusicFocusable {
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				onSongEnd();
+				new Thread() {
+					@Override
+					public void run() {
+						onSongEnd();
+					}
+				}.start();
 			}
 		});
 		mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -338,6 +343,7 @@ public class MusicService extends Service implements MusicFocusable {
 			setPlaylist(songs);
 			mPlayPos = mPlaylist.isEmpty() ? -1 : 0;
 		}
+		notifyChange(Constant.PLAYSTATE_CHANGED);
 		observable.notifyObservers(3);
 	}
 
@@ -357,6 +363,7 @@ public class MusicService extends Service implements MusicFocusable {
 	 * Takes the song at index out of the queue; the current song stays current.
 	 */
 	private void deletePlaylist(int index) {
+		boolean stopped = false;
 		synchronized (this) {
 			List<MusicData> list = new ArrayList<MusicData>(mPlaylist);
 			if (index < 0 || index >= list.size()) {
@@ -364,12 +371,16 @@ public class MusicService extends Service implements MusicFocusable {
 			}
 			if (index == mPlayPos) {
 				stopSong();
+				stopped = true;
 			}
 			list.remove(index);
 			mPlaylist = list;
 			if (index < mPlayPos) {
 				mPlayPos--;
 			}
+		}
+		if (stopped) {
+			notifyChange(Constant.PLAYSTATE_CHANGED);
 		}
 		observable.notifyObservers(3);
 	}
@@ -580,7 +591,7 @@ public class MusicService extends Service implements MusicFocusable {
 			sendAction(Constant.DLNA_OPEN_FAIL_ACTION);
 			return false;
 		}
-		object.playEventReceiver = mRendererEvents;
+		object.playEventReceiver = sessionEvents(object);
 		mRendererObject = object;
 		mRendererOpened = false;
 		mRendererPos = 0;
@@ -627,7 +638,7 @@ public class MusicService extends Service implements MusicFocusable {
 		if (mRendererObject != null) {
 			nflcObject object = mRendererObject;
 			mRendererObject = null;
-			// the receiver stays: answers still on their way find no session and are dropped
+			// the receiver stays: answers still on their way are not from the open session and are dropped
 			object.playStop();
 			if (NflcUtil.getObject() == object) {
 				NflcUtil.setObject(null);
@@ -648,6 +659,112 @@ public class MusicService extends Service implements MusicFocusable {
 		sendAction(action);
 		notifyChange(Constant.PLAYSTATE_CHANGED);
 		observable.notifyObservers(1);
+	}
+
+	/**
+	 * Passes the answers of object on to mRendererEvents while object is the open session.
+	 */
+	private nflcDmcPlayEventReceiver sessionEvents(final nflcObject object) {
+		return new nflcDmcPlayEventReceiver() {
+			private boolean isOpen() {
+				return mRendererObject == object;
+			}
+
+			@Override
+			public Handler getUIHandler() {
+				return mHandler;
+			}
+
+			@Override
+			public void playOpenEvent(int status) {
+				synchronized (MusicService.this) {
+					if (isOpen()) {
+						mRendererEvents.playOpenEvent(status);
+					}
+				}
+			}
+
+			@Override
+			public void playPlayEvent(int status) {
+				synchronized (MusicService.this) {
+					if (isOpen()) {
+						mRendererEvents.playPlayEvent(status);
+					}
+				}
+			}
+
+			@Override
+			public void playGetPositionEvent(int status, int pos) {
+				if (isOpen()) {
+					mRendererEvents.playGetPositionEvent(status, pos);
+				}
+			}
+
+			@Override
+			public void playStateChangedEvent(int state, int trans) {
+				if (isOpen()) {
+					mRendererEvents.playStateChangedEvent(state, trans);
+				}
+			}
+
+			@Override
+			public void playErrorEvent(int errCode) {
+				synchronized (MusicService.this) {
+					if (isOpen()) {
+						mRendererEvents.playErrorEvent(errCode);
+					}
+				}
+			}
+
+			@Override
+			public void playClosedEvent() {
+				if (isOpen()) {
+					mRendererEvents.playClosedEvent();
+				}
+			}
+
+			@Override
+			public void playStopEvent(int status) {
+				if (isOpen()) {
+					mRendererEvents.playStopEvent(status);
+				}
+			}
+
+			@Override
+			public void playPauseEvent(int status) {
+				if (isOpen()) {
+					mRendererEvents.playPauseEvent(status);
+				}
+			}
+
+			@Override
+			public void playFastForwardEvent(int status) {
+				if (isOpen()) {
+					mRendererEvents.playFastForwardEvent(status);
+				}
+			}
+
+			@Override
+			public void playRewindEvent(int status) {
+				if (isOpen()) {
+					mRendererEvents.playRewindEvent(status);
+				}
+			}
+
+			@Override
+			public void playJumpEvent(int status) {
+				if (isOpen()) {
+					mRendererEvents.playJumpEvent(status);
+				}
+			}
+
+			@Override
+			public void playUpdatedEvent(int status, int event) {
+				if (isOpen()) {
+					mRendererEvents.playUpdatedEvent(status, event);
+				}
+			}
+		};
 	}
 
 	/**
