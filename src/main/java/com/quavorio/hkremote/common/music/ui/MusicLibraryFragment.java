@@ -360,6 +360,9 @@ public class MusicLibraryFragment extends Fragment
 					if (Constant.DEBUG){
 						HarmanLog.d(TAG, "WIFI_STATE_ON");
 					}
+				} else {
+					closeEmpty();
+				}
 					// The DMC is reopened only on a change from off to on, so repeated ON
 					// broadcasts do not open it again.
 					if(!isWIFI){
@@ -380,9 +383,6 @@ public class MusicLibraryFragment extends Fragment
 						}	
 						isWIFI = true;
 					}
-				} else {
-					closeEmpty();
-				}
 			}else if (action.equals("dlna_open_fail")) {
 				// A new failure dialog is created only when none is showing, so repeated failures
 				// do not stack dialogs.
@@ -545,6 +545,7 @@ public class MusicLibraryFragment extends Fragment
 				mCategoryView.removeHeaderView(mDlnaAddAllView);
 				mDlnaAddAllView = null;
 			}
+			mCategoryView.removeFooterView(mFooterView);
 			
 			onItemViewPager(mCurrentPager);
 		}
@@ -863,6 +864,7 @@ public class MusicLibraryFragment extends Fragment
 		intentFilter.addAction("com.quavorio.hkremote.common.music.receiver.ON");
 		intentFilter.addAction("com.quavorio.hkremote.common.music.receiver.OFF");
 		intentFilter.addAction("dlna_open_fail");
+		intentFilter.addAction("dlna_play_fail");
 		intentFilter.addAction("android.intent.action.MY_RECEIVER_UPDATE_UI");
 		mContext.registerReceiver(mReceiver, intentFilter);
 	}
@@ -995,6 +997,9 @@ public class MusicLibraryFragment extends Fragment
 			}catch(Exception e){e.printStackTrace();}
 		}
 			
+			if(refreshHandlertThread!=null){
+				refreshHandlertThread.quit();
+			}
 			refreshHandlertThread = new HandlerThread("refresh_dms");
 			refreshHandlertThread.start();
 			refreshHandler = new RefreshHandler(refreshHandlertThread.getLooper());
@@ -1329,6 +1334,8 @@ public class MusicLibraryFragment extends Fragment
 					nflcObject obj = (nflcObject) object;
 					mNflcObject = obj;
 					mListObjects = new ArrayList<nflcObject>();
+					mTotalDmcSong = 0;
+					mBrowserCount = 0;
 					obj.browseEventReceiver = MusicLibraryFragment.this;
 					mMusicBack.setEnabled(false);
 					browseDms(obj);
@@ -1343,6 +1350,8 @@ public class MusicLibraryFragment extends Fragment
 				nflcObject obj = (nflcObject) object;
 				mNflcObject = obj;
 				mListObjects = new ArrayList<nflcObject>();
+				mTotalDmcSong = 0;
+				mBrowserCount = 0;
 				obj.browseEventReceiver = MusicLibraryFragment.this;
 				browseDms(obj);
 				isOneLoad = true;
@@ -1722,6 +1731,9 @@ public class MusicLibraryFragment extends Fragment
 	public void dmsListUpdated() {
 		if(Constant.DEBUG){
 			HarmanLog.d(TAG,"dmsListUpdated()");
+		}
+		if (mContext == null) {
+			return;
 		}
 		dmsList = dmc.dmsList();
 		
@@ -2155,13 +2167,19 @@ public class MusicLibraryFragment extends Fragment
 		sService.setShuffleMode(0);
 
 		// Large screens are told through a broadcast; small screens update the playlist fragment's
-		// button directly.
+		// button on the UI thread.
 		if (mParent.sIsScreenLarge) {
 			Intent intent = new Intent(
 					"com.android.music.ui.shufflenormal");
 			mContext.sendBroadcast(intent);
 		} else {
-			((com.quavorio.hkremote.media.ui.music.ui.MusicMainActivity) mParent).mPlaylistFragment.setShuffleButtonImage();
+			final BaseActivity parent = mParent;
+			parent.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					((com.quavorio.hkremote.media.ui.music.ui.MusicMainActivity) parent).mPlaylistFragment.setShuffleButtonImage();
+				}
+			});
 		}
 	}
 	
@@ -2186,7 +2204,8 @@ public class MusicLibraryFragment extends Fragment
 	 */
 	private void clearDms(){
 		dmsList=null;
-		mListDevices.clear();
+		if(mListDevices != null)
+			mListDevices.clear();
 		mListDevices = new ArrayList<nflcDevice>();
 		mStack = new Stack<Object>();
 		if(mLibraryView!=null) {
