@@ -64,6 +64,13 @@ public abstract class MusicThread {
             Message message = handler.obtainMessage();
             handler.sendMessage(message);
 
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            });
+
             Looper.loop();
         }
     }
