@@ -32,6 +32,7 @@ public class BluetoothSocketUtil {
 				mBluetoothSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 			} catch (Exception e) {
 				mBluetoothDevice = null;
+				mBluetoothSocket = null;
 				e.printStackTrace();
 			}
 
@@ -53,6 +54,12 @@ public class BluetoothSocketUtil {
 					return true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						mBluetoothSocket.close();
+					} catch (Exception ce) {
+						ce.printStackTrace();
+					}
+					mBluetoothSocket = null;
 				}
 				
 			}
