@@ -261,7 +261,7 @@ public class BTManager {
         // The default adapter is fetched again before the scan is started.
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         boolean started = mBtAdapter.startDiscovery();
-        while (!started) {
+        if (!started) {
             started = mBtAdapter.startDiscovery();
         }
     }
