@@ -1060,8 +1060,25 @@ public class BluetoothUtilHelper {
 			mUpgradeListener = null;
 		}
 		if (mUpdateHandlerThread != null) {
-			mUpdateHandlerThread.quit();
+			final HandlerThread thread = mUpdateHandlerThread;
+			final UpdateHandler handler = mUpdateHandler;
 			mUpdateHandlerThread = null;
+			// Pending packets are dropped as quit() drops them; the file is closed on the update
+			// thread, after a packet that it may be reading, and the thread then quits.
+			handler.removeCallbacksAndMessages(null);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (handler.randomFile != null) {
+						try {
+							handler.randomFile.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					thread.quit();
+				}
+			});
 		}
 	}
 
@@ -1445,6 +1462,14 @@ public class BluetoothUtilHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			sendUpgradeMsg(MSG_UI_UPGRADE_ERROR, 0);
+		} finally {
+			if (bios != null) {
+				try {
+					bios.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -1702,6 +1727,7 @@ public class BluetoothUtilHelper {
 				break;
 			case SEND_UPDATE_DEVICE_STOP:
 				LogTool.e("-------> device stop <-------");
+				sendUpgradeMsg(MSG_UI_UPGRADE_ERROR, 0);
 				break;
 			case 4:
 				LogTool.e("---------> 等待验证 <--------------");
