@@ -163,12 +163,13 @@ public class BluetoothUtils {
 		if (bluetoothSocket != null) {
 			if (DE_BUG)
 				HarmanLog.e(TAG, "bluetoothSocket.close()");
+			bluetoothSocket.close();
 			bluetoothSocket = null;
 		}
 	}
 
 	/**
-	 * Like close(), but also closes the socket. If that throws, the exception propagates and
+	 * Like close(). If closing the socket throws, the exception propagates and
 	 * bluetoothSocket stays set.
 	 */
 	public static void closeExcept() throws IOException {
