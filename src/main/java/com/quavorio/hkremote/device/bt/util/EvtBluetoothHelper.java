@@ -68,7 +68,7 @@ public class EvtBluetoothHelper {
      * 连接headset
      */
     public boolean connectToHeadset(BluetoothDevice device) {
-        return mBluetoothHeadset.connectHeadset(device);
+        return mBluetoothHeadset != null && mBluetoothHeadset.connectHeadset(device);
     }
 
     /**
@@ -110,6 +110,7 @@ public class EvtBluetoothHelper {
      */
     public boolean isOtherDevicesConnected(BluetoothDevice device) {
         boolean isOtherOnes = false;
+        if (mBluetoothAdapter == null) return false;
         Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
         if (devices.size() > 0) {
             // Every bonded device except the given one is checked, A2DP first, then headset. With
@@ -169,13 +170,13 @@ public class EvtBluetoothHelper {
     public boolean hasConnected() {
         // getConnectedSinks returns a Set below API 14 and a List from 14 on. The cast follows
         // PHONE_API_VISION, which init() must have set.
-        if (DeviceConfig.PHONE_API_VISION == 0) {//API<14
+        if (mBluetoothA2dp != null && DeviceConfig.PHONE_API_VISION == 0) {//API<14
             Set<BluetoothDevice> a2dpDevices = (Set<BluetoothDevice>) mBluetoothA2dp
                     .getConnectedSinks();
             if (a2dpDevices != null && a2dpDevices.size() > 0) {
                 return true;
             }
-        } else {//API>=14
+        } else if (mBluetoothA2dp != null) {//API>=14
             List<BluetoothDevice> a2dpDevices = (List<BluetoothDevice>) mBluetoothA2dp
                     .getConnectedSinks();
             if (a2dpDevices != null && a2dpDevices.size() > 0) {
@@ -185,7 +186,7 @@ public class EvtBluetoothHelper {
 
         // getCurrentHeadset gives a single device on older APIs and a list on newer ones, so both
         // shapes are checked. Any A2DP sink or any headset counts as connected.
-        Object object = mBluetoothHeadset.getCurrentHeadset();
+        Object object = mBluetoothHeadset == null ? null : mBluetoothHeadset.getCurrentHeadset();
         if (object instanceof BluetoothDevice) {
             BluetoothDevice device = (BluetoothDevice) object;
             if (device != null) {
@@ -205,7 +206,7 @@ public class EvtBluetoothHelper {
      * 除去一个蓝牙设备外断开其余连接
      */
     public void disconnectAllExcept(BluetoothDevice device) {
-        if (DeviceConfig.PHONE_API_VISION == 0) {//API<14
+        if (mBluetoothA2dp != null && DeviceConfig.PHONE_API_VISION == 0) {//API<14
             Set<BluetoothDevice> a2dpDevices = (Set<BluetoothDevice>) mBluetoothA2dp
                     .getConnectedSinks();
             if (a2dpDevices != null && a2dpDevices.size() > 0) {
@@ -219,7 +220,7 @@ public class EvtBluetoothHelper {
                     }
                 }
             }
-        } else {//API>=14
+        } else if (mBluetoothA2dp != null) {//API>=14
             List<BluetoothDevice> a2dpDevices = (List<BluetoothDevice>) mBluetoothA2dp
                     .getConnectedSinks();
             if (a2dpDevices != null && a2dpDevices.size() > 0) {
@@ -235,7 +236,7 @@ public class EvtBluetoothHelper {
 
         // Headsets are handled after sinks. A device whose headset was already dropped by
         // disconnect() is skipped by the isConnected check in disconnectHeadset().
-        Object object = mBluetoothHeadset.getCurrentHeadset();
+        Object object = mBluetoothHeadset == null ? null : mBluetoothHeadset.getCurrentHeadset();
         if (object instanceof BluetoothDevice) {//API<14
             BluetoothDevice heasetDevice = (BluetoothDevice) object;
             if (heasetDevice != null) {
@@ -273,6 +274,7 @@ public class EvtBluetoothHelper {
     }
 
     public void removeAllBondExcept(BluetoothDevice device) {
+        if (mBluetoothAdapter == null) return;
         Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
         if (devices.size() > 0) {
             for (BluetoothDevice d : devices) {
@@ -285,6 +287,7 @@ public class EvtBluetoothHelper {
     }
 
     public void removeAllBond() {
+        if (mBluetoothAdapter == null) return;
         Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
         if (devices.size() > 0) {
             for (BluetoothDevice d : devices) {
