@@ -125,9 +125,19 @@ public abstract class BDSControlBaseActivity extends Activity {
 			
 			@Override
 			public void run() {
-				mBDSDialog.dismiss();
+				if (mBDSDialog.isShowing()) {
+					mBDSDialog.dismiss();
+				}
 			}
 		}, 2000);		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBDSDialog != null && mBDSDialog.isShowing()) {
+			mBDSDialog.dismiss();
+		}
 	}
 	
 	
@@ -409,7 +419,7 @@ public abstract class BDSControlBaseActivity extends Activity {
 					List<String[]> list_a=new ArrayList<String[]>();
 					musicData=new MusicData();
 					for (String string : arp) {
-						String[] as=string.split(":");
+						String[] as=string.split(":", 2);
 						list_a.add(as);
 					}
 					if (list_a==null || list_a.isEmpty()) {
