@@ -87,6 +87,7 @@ public class DeviceBDS extends Device {
 
     private void setNames(String typeName, String deviceName) {
         this.deviceTypeName = typeName;
+        this.deviceName = deviceName;
         this.name = deviceName;
     }
 
@@ -99,8 +100,8 @@ public class DeviceBDS extends Device {
     }
 
     /**
-     * Area is the trimmed text between the device name and "UPnP/1". Skipping 8 characters covers
-     * a seven-character name such as "BDS 580" plus one separator. Returns null if either marker
+     * Area is the trimmed text between the device name and "UPnP/1". The skip covers the name,
+     * such as "BDS 580", plus one separator. Returns null if either marker
      * is missing or nothing lies between them.
      */
     private String parseArea(String a) {
@@ -109,7 +110,7 @@ public class DeviceBDS extends Device {
         if (begin == -1 || end == -1) {
             return null;
         }
-        begin = begin + 8;
+        begin = begin + a.length() + 1;
         if (begin >= end) {
             return null;
         }
