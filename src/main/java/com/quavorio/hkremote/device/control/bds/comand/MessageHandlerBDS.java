@@ -29,6 +29,9 @@ public class MessageHandlerBDS extends MessageHandler {
 	 */
 	public void handleMessage2(String msg) {
 		 List<CommandStatus> mStatusList = splitReceiveMsg2(msg);
+		 if (mStatusList == null) {
+			 return;
+		 }
 		 
 		 for(CommandStatus status :mStatusList) {
 				if (status == null || status.name.equals("Null_Error")) {
@@ -50,7 +53,7 @@ public class MessageHandlerBDS extends MessageHandler {
 	@Override
 	public void handleMessage(String msg) {
 		CommandStatus mStatus = splitReceiveMsg(msg);
-		if (mStatus == null || mStatus.name.equals("Null_Error")) {
+		if (mStatus == null || mStatus.name == null || mStatus.name.equals("Null_Error")) {
 			mReceiverCommandHandler.sendEmptyMessage(0);
 
 		} else if (mStatus.name.equals("heart-alive")) {
