@@ -133,7 +133,7 @@ public class RadioFragment extends Fragment implements AdapterView.OnItemClickLi
 				mWaveBandTextView.setText(getWaveBand(waveBandStr));
 			}
 
-		bundle.getBoolean("isShowLayout");
+		mListAdapter.isDeleteDisplay = bundle.getBoolean("isShowLayout");
 		}
 
 		// Delete mode, the visible layout and the edit icon are all taken from the adapter's flag,
