@@ -206,6 +206,8 @@ public class BDSAirPlayActivity extends BDSControlBaseActivity{
 				
 				//Update connection status
 				if("airplay_connect_status".equals(name.toLowerCase())){
+					if (TextUtils.isEmpty(para))
+						return;
 					// para is lowercased first, so both comparisons below ignore case.
 					para = para.toLowerCase();
 					if("connect".equalsIgnoreCase(para)){
@@ -223,7 +225,7 @@ public class BDSAirPlayActivity extends BDSControlBaseActivity{
 					// The fields are read by position as surround, mute and volume, for example
 					// "on||unmute||25".
 					String[] newValume = para.split("\\|\\|");
-					if (newValume == null || newValume.length == 0)
+					if (newValume == null || newValume.length < 3)
 						return ;
 					if(StatusHandlerBds.newStatus!=null){
 						StatusHandlerBds.newStatus.setSurround(newValume[0]);
@@ -239,8 +241,8 @@ public class BDSAirPlayActivity extends BDSControlBaseActivity{
 						return;
 					// The payload is "||"-separated fields, each "key:value". The first three are
 					// title, artist and album, for example "title:Song||artist:Band||album:LP". A
-					// field with no ':' or an empty value gives "". Only the text between the
-					// first and second colon is kept.
+					// field with no ':' or an empty value gives "". All text after the first
+					// colon is kept.
 					String[] metaData = para.split("\\|\\|");
 					if (metaData == null || metaData.length == 0)
 						return ;
@@ -248,7 +250,7 @@ public class BDSAirPlayActivity extends BDSControlBaseActivity{
 					musicData = new MusicData();
 					for (int i = 0,len = metaData.length ;i < len ; i++){
 						String du =  metaData[i];
-						data.add(du.split(":"));
+						data.add(du.split(":", 2));
 					}
 					if(data.get(0).length>=2 && !TextUtils.isEmpty(data.get(0)[1]))
 						musicData.title = data.get(0)[1];
