@@ -84,6 +84,9 @@ public class BDSBluetoothActivity extends BDSControlBaseActivity {
 							updatePlayStatus();
 						}
 						if("bt_connect_status".equals(name)){
+							if (TextUtils.isEmpty(para)) {
+								return;
+							}
 							para = para.toLowerCase();
 							if("connect".equalsIgnoreCase(para)){
 								isConnect = true;
@@ -103,7 +106,7 @@ public class BDSBluetoothActivity extends BDSControlBaseActivity {
 							// Para is split on a literal "||" and read by position: surround,
 							// mute, volume. For example "a||unmute||25" unmutes at volume 25.
 							String[] paramater = para.split("\\|\\|");
-							if(paramater == null || paramater.length == 0 ){
+							if(paramater == null || paramater.length < 3 ){
 								return;
 							}
 							if(StatusHandlerBds.newStatus !=null){
@@ -131,7 +134,7 @@ public class BDSBluetoothActivity extends BDSControlBaseActivity {
 							// Each meta-data message replaces the stored MusicData with a new one.
 							musicData = new MusicData();
 							for(String str : paramater){
-								String[] arr = str.split(":");
+								String[] arr = str.split(":", 2);
 								list.add(arr);
 							}
 							if((list.get(0)).length >=2 && !TextUtils.isEmpty((list.get(0))[1])){
