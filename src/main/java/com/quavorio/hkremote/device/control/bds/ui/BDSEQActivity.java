@@ -180,7 +180,7 @@ public class BDSEQActivity implements View.OnClickListener,VolumeSeekbarChangLis
 			}
 			// The pipes are escaped because split takes a regex and a bare "|" means alternation.
 			String[] valumeLevel = para.split("\\|\\|");
-			if (valumeLevel == null || valumeLevel.length == 0) {
+			if (valumeLevel == null || valumeLevel.length < 3) {
 				return;
 			}
 			
