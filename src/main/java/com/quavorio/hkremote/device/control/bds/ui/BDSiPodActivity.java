@@ -155,6 +155,9 @@ public class BDSiPodActivity extends BDSControlBaseActivity {
                         
                         updatePlayStatus();
                     }else if( "ipod_connect_status".equals( name.toLowerCase() ) ) {
+                        if(TextUtils.isEmpty( para )){
+                            return;
+                        }
                         String toLowerCase = para.toLowerCase();
                         if( "connect".equalsIgnoreCase( toLowerCase ) ) {
                             isConnect = true;
@@ -172,7 +175,7 @@ public class BDSiPodActivity extends BDSControlBaseActivity {
                         // The volume reply is "surround||mute||volume". For example,
                         // "x||unmute||25" stores surround "x", mute "unmute" and volume "25".
                         String[] paras = para.split( "\\|\\|" );
-                        if(paras==null||paras.length==0){
+                        if(paras==null||paras.length<3){
                             return;
                         }
                         // The values go into the shared status even before the page exists, so a
