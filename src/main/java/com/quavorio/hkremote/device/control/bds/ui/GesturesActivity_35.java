@@ -173,6 +173,9 @@ public class GesturesActivity_35 extends Activity implements View.OnClickListene
 		super.onDestroy();
 		// Shortcut popups are shown over content, so they are closed together with the activity.
 		dismissPops();
+		if (mBDSDialog != null && mBDSDialog.isShowing()) {
+			mBDSDialog.dismiss();
+		}
 	}
 
 	// 初始化界面
@@ -242,7 +245,9 @@ public class GesturesActivity_35 extends Activity implements View.OnClickListene
 
 			@Override
 			public void run() {
-				mBDSDialog.dismiss();
+				if (mBDSDialog.isShowing()) {
+					mBDSDialog.dismiss();
+				}
 			}
 		}, 2000);
 	}
@@ -578,7 +583,7 @@ public class GesturesActivity_35 extends Activity implements View.OnClickListene
 						(int) (x + 100 - popupWindow.getWidth()/3),
 						(int) (y + 80 + location[1] - popupWindow.getWidth()/3));
 			} else {
-				if (isMoveUp(pop, y0[i])) {
+				if (isMoveUp(pop, y)) {
 					popupWindow.showAtLocation(
 							content,
 							0,
