@@ -41,7 +41,7 @@ public class MainActivity extends FragmentActivity implements MyListener {
 	 * The pager and the gallery both start at this index, so they begin on the same page.
 	 */
 	private int mCurrentIndex = 500002;
-	private int mPostion;
+	private int mPostion = mCurrentIndex;
 	private SourceLayout mSourceLayout = null;
 	private NavigationLayout mNavigationLayout = null;
 	private ControlLayout mControlLayout = null;
@@ -137,6 +137,7 @@ public class MainActivity extends FragmentActivity implements MyListener {
 
 				// Gallery position goes to the pager unchanged, so this relies on both adapters
 				// having the same order.
+				mPostion = position;
 				mPager.setCurrentItem(position);
 			}
 
