@@ -28,6 +28,7 @@ public class PowerActivity extends Activity implements View.OnClickListener,
 	private ImageButton mBackImageButton;
 	private ImageView mHarmanImageView;
 	private DeviceWifiManager mDeviceManager = null;
+	private Handler mPreviousUIHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,18 @@ public class PowerActivity extends Activity implements View.OnClickListener,
 		// The manager is a process-wide instance. Registering mHandler makes this activity the
 		// receiver of its status messages, the codes 51 to 53 handled below.
 		mDeviceManager = DeviceWifiManager.getInstance(PowerActivity.this);
+		mPreviousUIHandler = mDeviceManager.getUIHandler();
 		mDeviceManager.setUIHandler(mHandler);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The screen underneath gets its status messages back.
+		if (mDeviceManager != null && mDeviceManager.getUIHandler() == mHandler) {
+			mDeviceManager.setUIHandler(mPreviousUIHandler);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void sendCommand(String cmd) {
