@@ -78,6 +78,7 @@ public class ControlLayout implements View.OnClickListener, CircleLayoutListener
 	}
 
 	public void CircleLayoutBitmapRecycle() {
+		mHandler.removeCallbacks(circleUpdaterRunnable);
 		mCircleLayout.CircleAnimationViewBitmapRecycle();
 	}
 
@@ -211,11 +212,10 @@ public class ControlLayout implements View.OnClickListener, CircleLayoutListener
 	private static final int STATE_FAST = 0;
 	private static final int STATE_PREVIOUS = 1;
 	/**
-	 * This field is static, so the mode is shared by every ControlLayout instance and keeps its
-	 * value while the class stays loaded. Each new instance's button images still start from the
-	 * layout.
+	 * This field belongs to each ControlLayout instance, so every new instance starts in previous
+	 * mode, matching its button images, which start from the layout.
 	 */
-	private static int fastOrPreviousState = STATE_PREVIOUS;
+	private int fastOrPreviousState = STATE_PREVIOUS;
 
 	@Override
 	public boolean onLongClick(View v) {
@@ -255,6 +255,7 @@ public class ControlLayout implements View.OnClickListener, CircleLayoutListener
 	 */
 	private void backDiscovery() {
 		sendCommand("bye_bye");
+		mHandler.removeCallbacks(circleUpdaterRunnable);
 		mActivity.finish();
 	}
 
