@@ -40,6 +40,8 @@ public class NavigationLayout implements View.OnClickListener, CircleLayoutListe
 		int index = 1;
 
 		public void run() {
+			if (mActivity.isFinishing())
+				return;
 			if (index < 15)
 				index++;
 			else
@@ -69,6 +71,7 @@ public class NavigationLayout implements View.OnClickListener, CircleLayoutListe
 	}
 
 	public void CircleLayoutBitmapRecycle() {
+		mHandler.removeCallbacks(circleUpdaterRunnable);
 		mCircleLayout.CircleAnimationViewBitmapRecycle();
 	}
 
