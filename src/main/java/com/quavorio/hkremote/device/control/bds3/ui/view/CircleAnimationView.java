@@ -13,6 +13,9 @@ import android.view.View;
 
 import com.quavorio.hkremote.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Draws the press-highlight bitmap rotated about (cx, cy), and only while isVisibility is true.
  * CircleLayout sets the angle, centre and size.
@@ -32,7 +35,15 @@ public class CircleAnimationView extends View {
 		super(context, attrs);
 		mContext = context;
 		// Decoded once here and then scaled to the default 350x350 by updateBitmapSize.
-		mBitmap = BitmapFactory.decodeStream(mContext.getResources().openRawResource(R.drawable.bds3_press_circle_bottom));
+		InputStream is = mContext.getResources().openRawResource(R.drawable.bds3_press_circle_bottom);
+		try {
+			mBitmap = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		mBitmapWidth = mBitmap.getWidth();
 		mBitmapHeight = mBitmap.getHeight();
 		updateBitmapSize();
