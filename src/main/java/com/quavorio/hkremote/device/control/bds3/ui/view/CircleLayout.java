@@ -158,8 +158,8 @@ public class CircleLayout extends RelativeLayout implements View.OnClickListener
 
 	/**
 	 * Every event is passed on to the children and then reported as consumed, so the ring tracks
-	 * the finger even while a button handles the touch. ACTION_CANCEL leaves mIsTouched set, so
-	 * background pulses stay blocked until the next up.
+	 * the finger even while a button handles the touch. ACTION_CANCEL clears mIsTouched and
+	 * hides the ring, as an up does.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
@@ -183,6 +183,8 @@ public class CircleLayout extends RelativeLayout implements View.OnClickListener
 			actionUPClick(mDownX, mDownY, x, y);
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			mIsTouched = false;
+			mCircleAnimationView.isVisibility = false;
 			break;
 		}
 		// Redraws the ring on every event so that show, hide and rotation changes appear at once.
