@@ -708,10 +708,10 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
 
 	private void updateDeviceName() {
 		HarmanLog.i("roamer", "mDeviceName" + mDeviceName);
-		// Cuts the first eight characters ("hk onyx ") whenever the name contains "hk onyx" in any
-		// case and is longer than eight, wherever the match sits. For example, "HK Onyx Kitchen"
+		// Cuts the first eight characters ("hk onyx ") whenever the name starts with "hk onyx" in
+		// any case and is longer than eight. For example, "HK Onyx Kitchen"
 		// becomes "Kitchen". The result is written back into mDeviceName.
-		if (mDeviceName.toLowerCase().contains("hk onyx")
+		if (mDeviceName.toLowerCase().startsWith("hk onyx")
 				&& mDeviceName.length() > "hk onyx ".length()) {
 			mDeviceName = mDeviceName.substring("hk onyx ".length());
 		}
@@ -796,14 +796,14 @@ public class HKOneActivity extends Activity implements RenameDialogListener,
 		} else {
 			mBluetoothUtilHelper.setPowerOn();
 		}
-		try {
-			// Blocks the main thread for one second. finish() sits inside the try, so an
-			// interrupted sleep leaves the activity open.
-			Thread.sleep(1000);
-			this.finish();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// Closes the screen one second later without blocking the main thread.
+		mUIHandler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				HKOneActivity.this.finish();
+			}
+		}, 1000);
 
 	}
 
