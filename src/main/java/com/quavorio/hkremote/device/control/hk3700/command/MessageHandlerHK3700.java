@@ -118,7 +118,7 @@ public class MessageHandlerHK3700 extends MessageHandler {
     protected List<CommandStatus> splitReceiveMsg2(String msg) {
         List<CommandStatus> commandStatusList = new ArrayList<CommandStatus>();
         if (msg.length() <= 0) {
-            return null;
+            return commandStatusList;
         }
         // Several requests may arrive in one read. Splitting on each "User-Agent:" header isolates
         // them, and each part that holds an XML declaration is parsed on its own.
@@ -127,7 +127,7 @@ public class MessageHandlerHK3700 extends MessageHandler {
             if (s.contains("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")) {
                 // Rebuilds the document: "<?xml" plus the text between markers plus "</harman>".
                 // The closing tag is removed by getStringBetweenStr, so it is added back here.
-                commandStatusList.add(paserCommand("<?xml" + getStringBetweenStr(s) + "</harman>"));
+                commandStatusList.add(paserCommand(("<?xml" + getStringBetweenStr(s) + "</harman>").replaceAll("&", "@")));
             }
         }
         return commandStatusList;
