@@ -45,21 +45,23 @@ public class HK3700Adapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = new ImageView(mContext);
 			holder.mImageView = (ImageView) convertView;
-			// Only positions 0, 1 and 2 get a background colour. It is set once when the view is
-			// created and not changed when the view is reused.
-			if (position == 0) {
-				holder.mImageView.setBackgroundColor(mContext.getResources()
-						.getColor(R.color.gold));
-			} else if (position == 1) {
-				holder.mImageView.setBackgroundColor(mContext.getResources()
-						.getColor(R.color.gray));
-			} else if (position == 2) {
-				holder.mImageView.setBackgroundColor(mContext.getResources()
-						.getColor(R.color.abc_search_url_text_selected));
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// Only positions 0, 1 and 2 get a background colour. It is set on every bind, and
+		// other positions have their background cleared.
+		if (position == 0) {
+			holder.mImageView.setBackgroundColor(mContext.getResources()
+					.getColor(R.color.gold));
+		} else if (position == 1) {
+			holder.mImageView.setBackgroundColor(mContext.getResources()
+					.getColor(R.color.gray));
+		} else if (position == 2) {
+			holder.mImageView.setBackgroundColor(mContext.getResources()
+					.getColor(R.color.abc_search_url_text_selected));
+		} else {
+			holder.mImageView.setBackgroundResource(0);
 		}
 		// The image is set on every bind, so a reused view always shows the drawable for its
 		// current position.
