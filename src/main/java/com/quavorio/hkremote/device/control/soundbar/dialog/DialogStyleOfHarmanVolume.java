@@ -112,6 +112,10 @@ public class DialogStyleOfHarmanVolume extends Dialog implements View.OnClickLis
         mDoneButton = (Button) findViewById(R.id.bds_harmanvolume_dialog_done);
         if (index != -1) {
             mSurroundRadioGroup.check(index);
+            RadioButton restoredRB = (RadioButton) mSurroundRadioGroup.findViewById(index);
+            if (restoredRB != null) {
+                currVal = restoredRB.getText() + "";
+            }
         }
     }
 
