@@ -107,6 +107,10 @@ public class SoundbarDialogStyleJ extends Dialog implements View.OnClickListener
         // Restores the last choice made in any instance of this dialog.
         if (index != -1) {
             mSurroundRadioGroup.check(index);
+            RadioButton restored = (RadioButton) mSurroundRadioGroup.findViewById(index);
+            if (restored != null && mRadioGroupCheckedListener == null) {
+                currVal = restored.getText() + "";
+            }
         }
     }
 
