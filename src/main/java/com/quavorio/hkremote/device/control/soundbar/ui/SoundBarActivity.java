@@ -753,7 +753,7 @@ public class SoundBarActivity extends Activity implements View.OnClickListener,
 		if (isMuteOn) {
 			mBluetoothUtilHelper.setDeviceMuteOff();
 		} else {
-			mBluetoothUtilHelper.setDeviceMuteOff();
+			mBluetoothUtilHelper.setDeviceMuteOn();
 		}
 	}
 
@@ -1010,28 +1010,16 @@ public class SoundBarActivity extends Activity implements View.OnClickListener,
 			String[] arrayOne = versionOne.split("\\.");
 			String[] arrayTwo = versionTwo.split("\\.");
 			
-			String oneStr = "";
-			String twoStr = "";
-			
-			
 			try
 			{ 
-				for(int i = 0 ; i < arrayTwo.length ; i++)
+				for(int i = 0 ; i < Math.max(arrayOne.length, arrayTwo.length) ; i++)
 				{
-					twoStr += arrayTwo[i];
-		        }
-		        
-				for(int i = 0 ; i < arrayOne.length ; i++)
-				{
-					oneStr += arrayOne[i];
-		        }
-		        
-		        int one = Integer.parseInt(oneStr);
-		        int two = Integer.parseInt(twoStr);
-		        
-		        if(one < two )
-		        {
-		        	return  true;
+					int one = i < arrayOne.length ? Integer.parseInt(arrayOne[i]) : 0;
+					int two = i < arrayTwo.length ? Integer.parseInt(arrayTwo[i]) : 0;
+					if(one != two)
+					{
+						return one < two;
+					}
 		        }
 
 			}catch(Exception e)
