@@ -192,11 +192,11 @@ public class SoundtubeActivity extends Activity implements SoundtubeCenterRingLi
 			case 4: {
 				mDeviceName = msg.obj.toString();
 				HarmanLog.e(TAG, "----------------TYPE_NAME------------>" + mDeviceName);
-				// The match ignores case and may sit anywhere in the name, but the cut always
+				// The match ignores case and must sit at the start of the name; the cut then
 				// drops the first 8 characters ("hk aura" plus one). Example: "HK Aura Kitchen"
 				// (15 chars) becomes "Kitchen". A name of 8 chars or fewer is kept whole, so the
 				// result is never empty.
-				if(mDeviceName.toLowerCase().contains("hk aura")&& mDeviceName.length() > "hk aura ".length()){
+				if(mDeviceName.toLowerCase().startsWith("hk aura")&& mDeviceName.length() > "hk aura ".length()){
 					mDeviceName = mDeviceName.substring("hk aura".length() + 1);
 				}
 				updateUI();
@@ -322,8 +322,8 @@ public class SoundtubeActivity extends Activity implements SoundtubeCenterRingLi
 				mDeviceName = commandStatus.para;
 				HarmanLog.e(TAG, "----------device_name-------->" + mDeviceName);
 				// Same prefix rule as the Bluetooth name message. The first 8 characters are
-				// dropped only when the name contains "hk aura" and is longer than 8.
-				if(mDeviceName.toLowerCase().contains("hk aura")&& mDeviceName.length() > "hk aura ".length()){
+				// dropped only when the name starts with "hk aura" and is longer than 8.
+				if(mDeviceName.toLowerCase().startsWith("hk aura")&& mDeviceName.length() > "hk aura ".length()){
 					mDeviceName = mDeviceName.substring("hk aura".length() + 1);
 				}
 
@@ -668,15 +668,17 @@ public class SoundtubeActivity extends Activity implements SoundtubeCenterRingLi
 		}
 		// Both transports send their own command whatever the state: Wi-Fi sends "power_off" and
 		// Bluetooth calls setPowerOn. The exit below happens only when the last reported state is
-		// off. It stamps AppConfig.currentTime, blocks the main thread for 1000 ms, then finishes.
-		try {
-			if(!isPowerOn){
-				AppConfig.currentTime = System.currentTimeMillis();
-				Thread.sleep(1000);
-				finish();
-			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		// off. It stamps AppConfig.currentTime and finishes 1000 ms later without blocking the
+		// main thread.
+		if(!isPowerOn){
+			AppConfig.currentTime = System.currentTimeMillis();
+			mUIHandler.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					finish();
+				}
+			}, 1000);
 		}
 	}
 
@@ -813,6 +815,11 @@ public class SoundtubeActivity extends Activity implements SoundtubeCenterRingLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
 		unregisterReceiver(btDisconnectedReceiver);
 	}
 
