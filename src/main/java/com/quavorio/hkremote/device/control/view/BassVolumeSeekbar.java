@@ -64,6 +64,7 @@ public class BassVolumeSeekbar extends RelativeLayout implements
 	public void setVolumeVal(int volumeVal) {
 		this.mVolVal = volumeVal;
 		mVolumeSeekBar.setProgress(mVolVal + middle);
+		mVolVal = mVolumeSeekBar.getProgress() - middle;
 		updateUI();
 	}
 
@@ -129,6 +130,7 @@ public class BassVolumeSeekbar extends RelativeLayout implements
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Starts reporting every 200 ms while dragging.
 		isResult = true;
+		mHandler.removeCallbacks(mUIUpdateRunnable);
 		mHandler.postDelayed(mUIUpdateRunnable, 200);
 	}
 
