@@ -18,6 +18,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.quavorio.hkremote.R;
 import com.quavorio.hkremote.config.AppConfig;
 import com.quavorio.hkremote.config.HarmanLog;
@@ -240,11 +243,17 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
 
             isEQClick = checkCenterSoundtubeEQ(x, y);
             isResult = true;
+            mUIHandler.removeCallbacks(mUIUpdateRunnable);
             mUIHandler.postDelayed(mUIUpdateRunnable, 100);
             break;
 
         case MotionEvent.ACTION_MOVE:
             moveAngle(x, y, moveVal);
+            break;
+
+        case MotionEvent.ACTION_CANCEL:
+            isResult = false;
+            isMove = false;
             break;
 
         case MotionEvent.ACTION_UP:
@@ -269,16 +278,14 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
     public void setSoundtubeEQ(boolean enabled) {
         if (enabled) {
             HarmanLog.e(TAG, "---1--------------setSoundtubeEQ------------------>" + enabled);
-            mSoundtubeEQBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(
-                    R.drawable.soundtube48_eq));
+            mSoundtubeEQBitmap = decodeRawBitmap(R.drawable.soundtube48_eq);
             if (getResources().getDisplayMetrics().density > density) {
                 mSoundtubeEQBitmap = Bitmap.createScaledBitmap(mSoundtubeEQBitmap, mSoundtubeEQBitmap.getWidth() * 2,
                         mSoundtubeEQBitmap.getHeight() * 2, false);
             }
         } else {
             HarmanLog.e(TAG, "---1--------------setSoundtubeEQ------------------>" + enabled);
-            mSoundtubeEQBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(
-                    R.drawable.soundtube48_mute_off));
+            mSoundtubeEQBitmap = decodeRawBitmap(R.drawable.soundtube48_mute_off);
             if (getResources().getDisplayMetrics().density > density) {
                 mSoundtubeEQBitmap = Bitmap.createScaledBitmap(mSoundtubeEQBitmap, mSoundtubeEQBitmap.getWidth() * 2,
                         mSoundtubeEQBitmap.getHeight() * 2, false);
@@ -286,25 +293,33 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
         }
     }
 
-    private void initBitmap() {
-        mBassBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(
-                R.drawable.volume_indicator_s1));
+    private Bitmap decodeRawBitmap(int resId) {
+        InputStream is = getContext().getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
-        mVolumeBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(
-                R.drawable.volume_indicator_s1));
+    private void initBitmap() {
+        mBassBitmap = decodeRawBitmap(R.drawable.volume_indicator_s1);
+
+        mVolumeBitmap = decodeRawBitmap(R.drawable.volume_indicator_s1);
 
         // bg
-        mBGBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(
-                R.drawable.soundtube_center_ring_s1));
-        mSoundtubeEQBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(
-                R.drawable.soundtube48_mute_off));
+        mBGBitmap = decodeRawBitmap(R.drawable.soundtube_center_ring_s1);
+        mSoundtubeEQBitmap = decodeRawBitmap(R.drawable.soundtube48_mute_off);
         if (getResources().getDisplayMetrics().density > density) {
             mSoundtubeEQBitmap = Bitmap.createScaledBitmap(mSoundtubeEQBitmap, mSoundtubeEQBitmap.getWidth() * 2,
                     mSoundtubeEQBitmap.getHeight() * 2, false);
         }
 
-        mRingWhiteBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(
-                R.drawable.soundtube48_ring_white_s1));
+        mRingWhiteBitmap = decodeRawBitmap(R.drawable.soundtube48_ring_white_s1);
         if (getResources().getDisplayMetrics().density > density) {
             mRingWhiteBitmap = Bitmap.createScaledBitmap(mRingWhiteBitmap, mRingWhiteBitmap.getWidth() * 2,
                     mRingWhiteBitmap.getHeight() * 2, false);
@@ -411,10 +426,10 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
     }
 
     private void moveVolume(double moveAngle) {
-        if (moveAngle >= 265 && moveAngle <= 330) {
+        if (moveAngle >= 265 || moveAngle <= 45) {
             mCurrentVoluemAngle = -95;
         } else {
-            if (moveAngle <= 185 || moveAngle > 330) {
+            if (moveAngle <= 185) {
                 mCurrentVoluemAngle = -175;
             } else {
                 mCurrentVoluemAngle = (float) (moveAngle - 360);
@@ -478,10 +493,10 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
     }
 
     private boolean checkCenterSoundtubeEQ(float px, float py) {
-        int minX = mCenterX - AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getWidth() / 2) + 0;
-        int maxX = mCenterX + AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getWidth() / 2) - 0;
-        int minY = mCenterY - AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getHeight() / 2) + 0;
-        int maxY = mCenterY + AppConfig.px2dip(getContext(), mSoundtubeEQBitmap.getHeight() / 2) - 0;
+        int minX = mCenterX - mSoundtubeEQBitmap.getWidth() / 2 + 0;
+        int maxX = mCenterX + mSoundtubeEQBitmap.getWidth() / 2 - 0;
+        int minY = mCenterY - mSoundtubeEQBitmap.getHeight() / 2 + 0;
+        int maxY = mCenterY + mSoundtubeEQBitmap.getHeight() / 2 - 0;
         return (px >= minX && px <= maxX && py >= minY && py <= maxY);
     }
 
@@ -516,7 +531,7 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
 
     class UpdateUIThread extends Thread {
         private SurfaceHolder surfaceHolder;
-        public boolean isRun;
+        public volatile boolean isRun;
 
         public UpdateUIThread(SurfaceHolder surfaceHolder) {
             super();
@@ -565,6 +580,11 @@ public class SoundtubeCenterRingView extends SurfaceView implements SoundtubeAni
     public void surfaceDestroyed(SurfaceHolder holder) {
         mUpdateUIThread.isRun = false;
         mUpdateUIThread.interrupt();
+        try {
+            mUpdateUIThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 }
