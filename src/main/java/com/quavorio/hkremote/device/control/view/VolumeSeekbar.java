@@ -60,6 +60,7 @@ public class VolumeSeekbar extends RelativeLayout implements SeekBar.OnSeekBarCh
 	public void setVolumeVal(int volVal) {
 		mVolVal = volVal;
 		mVolumeSeekBar.setProgress(mVolVal);
+		mVolVal = mVolumeSeekBar.getProgress();
 		updateUI();
 	}
 
@@ -133,6 +134,7 @@ public class VolumeSeekbar extends RelativeLayout implements SeekBar.OnSeekBarCh
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		isResult = true;
+		mHandler.removeCallbacks(mUIUpdateRunnable);
 		// The first report comes 200 ms after touch down. A touch shorter than that gets only the
 		// stop report.
 		mHandler.postDelayed(mUIUpdateRunnable, 200);
