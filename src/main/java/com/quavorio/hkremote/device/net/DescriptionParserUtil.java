@@ -58,9 +58,10 @@ public class DescriptionParserUtil {
 	private static String requestDescriptionContent(String url) {
 		String str = "";
 		if (url.length() > 0) {
+			HttpClient mHttpClient = null;
 			try {
 				URI uri = new URI(url);
-				HttpClient mHttpClient = new DefaultHttpClient();
+				mHttpClient = new DefaultHttpClient();
 				HttpGet get = new HttpGet(uri);
 				str = mHttpClient.execute(get, new BasicResponseHandler());
 				// response is decoded as ISO-8859-1; re-read its bytes as UTF-8
@@ -69,6 +70,10 @@ public class DescriptionParserUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 				str = "";
+			} finally {
+				if (mHttpClient != null) {
+					mHttpClient.getConnectionManager().shutdown();
+				}
 			}
 
 		}
