@@ -206,7 +206,14 @@ public abstract class Device {
 		if (urlStr.length() > 0) {
 			String value = urlStr
 					.substring(urlStr.indexOf(":") + 1 + 2);
-			address = value.substring(0, value.indexOf(":"));
+			int end = value.indexOf(":");
+			if (end == -1) {
+				end = value.indexOf("/");
+			}
+			if (end == -1) {
+				end = value.length();
+			}
+			address = value.substring(0, end);
 		}
 	}
 }
