@@ -127,6 +127,7 @@ public class DeviceWifiManager {
 	 * is reset. Without a network, only message 51 is raised and nothing is sent.
 	 */
 	public void search() {
+		closeUDP();
 		closeSearchHandler();
 		sendCounts = 0;
 		boolean isNetworkOk = DeviceHelper.checkNetworkInfo(mContext);
@@ -544,10 +545,14 @@ public class DeviceWifiManager {
 				sendUIMsg(msg);
 				break;
 			case 82:
-				mUIHandler.sendEmptyMessage(82);
+				if (mUIHandler != null) {
+					mUIHandler.sendEmptyMessage(82);
+				}
 				break;
 			case 83:
-				mUIHandler.sendEmptyMessage(83);
+				if (mUIHandler != null) {
+					mUIHandler.sendEmptyMessage(83);
+				}
 				break;
 			case 50:
 				// A reply code from the command side is turned into 49 for the heartbeat thread,
