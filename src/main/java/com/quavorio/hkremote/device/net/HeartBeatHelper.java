@@ -18,8 +18,7 @@ public class HeartBeatHelper {
 	private Runnable heartRunnable = new Runnable() {
 
 		public void run() {
-			mHeartBeatNum++;
-			if (mHeartBeatNum > 2) {
+			if (incrementHeartBeatNum() > 2) {
 				mHeartBeatHandler.sendEmptyMessage(348);
 				return;
 			}
@@ -51,8 +50,12 @@ public class HeartBeatHelper {
 		this.mCommand = command;
 	}
 
-	public void initHeartBeatNum() {
+	public synchronized void initHeartBeatNum() {
 		mHeartBeatNum = 0;
+	}
+
+	private synchronized int incrementHeartBeatNum() {
+		return ++mHeartBeatNum;
 	}
 
 	public void startHeartBeat(String cmd) {
