@@ -65,6 +65,11 @@ public class UdpClientHelper {
 				while (mSending) {
 					if (!DeviceHelper.checkNetworkInfo(mContext)) {
 						mReceiveHandler.sendEmptyMessage(DeviceHelper.SEARCH_RECEIVE_NO_WIFI);
+						synchronized (UdpClientHelper.this) {
+							if (mSendThread == Thread.currentThread()) {
+								mSendThread = null;
+							}
+						}
 						break;
 					}
 					try {
