@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -180,7 +181,13 @@ public class DownloadUtil {
 		try {
 			conn = new URL(URL_BIN).openConnection();
 			conn.setConnectTimeout(1000 * 15);
-			file_size = conn.getContentLength();
+			try {
+				file_size = conn.getContentLength();
+			} finally {
+				if (conn instanceof HttpURLConnection) {
+					((HttpURLConnection) conn).disconnect();
+				}
+			}
 			return file_size;
 		} catch (IOException e) {
 			e.printStackTrace();
