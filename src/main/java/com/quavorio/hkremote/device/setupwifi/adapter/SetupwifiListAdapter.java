@@ -65,7 +65,11 @@ public class SetupwifiListAdapter extends BaseAdapter implements ConnectedChangL
             // The row keeps this position and reports it back through onConnectedChang and
             // onItemClicked.
             baseViewItem.setOnConnectedChangListener(this, position);
-            mWifiViews.add(position, baseViewItem);
+            if(position < mWifiViews.size()){
+                mWifiViews.set(position, baseViewItem);
+            }else{
+                mWifiViews.add(position, baseViewItem);
+            }
             convertView = baseViewItem.getView();
         }
         return convertView;
@@ -77,7 +81,7 @@ public class SetupwifiListAdapter extends BaseAdapter implements ConnectedChangL
         // SetupwifiViewItem.
         if(mWifiViews.size() > 0 && mWifiViews.size() > position && mWifiViews.get(position) instanceof SetupwifiViewItem){
             BaseViewItem baseViewItem = mWifiViews.get(position);
-            mWifiModels.add(position, baseViewItem.getModel());
+            mWifiModels.set(position, baseViewItem.getModel());
             notifyDataSetChanged();
         }
         
