@@ -13,11 +13,11 @@ public class SetupEasySetupModel extends SetupwifiModel {
 
     public SetupEasySetupModel(Bitmap bitmap, String name, int state, String stateName,
             BluetoothUtilHelper.WifiMode wifiMode) {
-        super(null, name, false, state, stateName, wifiMode);
+        super(bitmap, name, false, state, stateName, wifiMode);
     }
 
     public SetupEasySetupModel(int resDrawable, String name, int state, String stateName, BluetoothUtilHelper.WifiMode wifiMode) {
-        super(0, name, false, state, stateName,wifiMode);
+        super(resDrawable, name, false, state, stateName,wifiMode);
     }
 
 }
