@@ -11,7 +11,7 @@ public class SetupManualSetupModel extends SetupwifiModel {
 
     private static final long serialVersionUID = 2L;
     public SetupManualSetupModel(Bitmap bitmap, String name, int state, BluetoothUtilHelper.WifiMode wifiMode) {
-        super(bitmap, name, false, state, "",null);
+        super(bitmap, name, false, state, "",wifiMode);
     }
     public SetupManualSetupModel(int resDrawable, String name, int state, BluetoothUtilHelper.WifiMode wifiMode) {
         super(resDrawable, name, false, state, "",wifiMode);
