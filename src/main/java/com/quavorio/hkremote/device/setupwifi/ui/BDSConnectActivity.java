@@ -54,7 +54,7 @@ public class BDSConnectActivity extends FragmentActivity{
 		
 		Bundle bundle = getIntent().getExtras();
 		// getInt returns 0 when the key is absent.
-		device_name = bundle.getInt("device_name");		
+		device_name = bundle != null ? bundle.getInt("device_name") : 0;		
 		HarmanLog.i("smile", "........device_name="+device_name);
 		
 		initFragmentManager();
@@ -74,7 +74,9 @@ public class BDSConnectActivity extends FragmentActivity{
 	
 	private void initParam(){
 		mBottomBar.setTitleDisplay();
-		mBottomBar.setTitleText(getResources().getString(device_name));
+		if(device_name != 0){
+			mBottomBar.setTitleText(getResources().getString(device_name));
+		}
 		mBottomBar.setBackDisplay();
 
 		mBottomBar.setEqOnClickListener(new View.OnClickListener() {
