@@ -154,6 +154,7 @@ public class EasySetupActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mBTReceiver);
+		mUIHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void initView() {
@@ -171,10 +172,13 @@ public class EasySetupActivity extends FragmentActivity implements
 				.findFragmentByTag(STEP_CONTENT_ONE);
 		listView2 = (SetupwifiListView) fragmentManager
 				.findFragmentByTag(STEP_CONTENT_TWO);
+		if (listView2 != null) {
+			listView2.setListener(list2Listener);
+		}
 
-		// After recreation the manager already holds the tagged fragment, so it is added only when
-		// absent to avoid a duplicate.
-		if (setupOneView == null) {
+		// After recreation the manager already holds a tagged step fragment, so step one is added
+		// only when neither step is present to avoid a duplicate or an overlap.
+		if (setupOneView == null && listView2 == null) {
 			setupOneView = new SetupOnewifiView();
 			transaction.add(R.id.layout_setup_wifi_content, setupOneView,
 					STEP_CONTENT_ONE);
