@@ -50,7 +50,7 @@ public class SetupwifiHkoneViewItem extends BaseViewItem
 	protected void initParam()
 	{
 		mNameTextView.setText(mWifiModel.name);
-		// Each case changes only some views, so visibility set by an earlier call stays in effect.
+		// Cases 0 and 3 change only some views, so visibility set by an earlier call stays in effect.
 		// State 3 hides spinner and check but leaves the icon area as it was. Values outside 0..3
 		// change nothing.
 		switch (mWifiModel.state)
@@ -61,10 +61,12 @@ public class SetupwifiHkoneViewItem extends BaseViewItem
 			case 1:
 				mTopLayout.setVisibility(View.VISIBLE);
 				mProgressBar.setVisibility(View.VISIBLE);
+				mImageView.setVisibility(View.GONE);
 				break;
 			case 2:
 				mTopLayout.setVisibility(View.VISIBLE);
 				mImageView.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.GONE);
 				break;
 			case 3:
 				mProgressBar.setVisibility(View.GONE);
