@@ -112,6 +112,11 @@ public class SetupwifiListView extends Fragment implements ListAdapterListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// the model name holds the class name of the activity to open
+				if (position >= mModels.size())
+				{
+					// the footer view has no model behind it
+					return;
+				}
 				String name = mModels.get(position).name;
 				try
 				{
