@@ -75,6 +75,7 @@ public class SetupwifiViewItem extends BaseViewItem
 				break;
 			case 2:
 				mTopLayout.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.GONE);
 				mImageView.setVisibility(View.VISIBLE);
 				break;
 			case 3:
