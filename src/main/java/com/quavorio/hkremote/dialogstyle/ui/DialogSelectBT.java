@@ -287,6 +287,7 @@ public class DialogSelectBT extends Dialog implements View.OnClickListener,
 		}
 		RadioButton btn = (RadioButton) mSpeakerRadioGroup.findViewById(select);
 		btn.setChecked(false);
+		select = -1;
 		Toast.makeText(mContext, R.string.bluetooh_connectting_failed, Toast.LENGTH_SHORT).show();
 	}
 
