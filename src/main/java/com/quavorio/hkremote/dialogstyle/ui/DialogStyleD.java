@@ -42,7 +42,8 @@ public class DialogStyleD extends Dialog implements View.OnClickListener {
     }
     
     /**
-     * A non-blank name prefills the field and enables OK as soon as the dialog is created.
+     * A non-blank name prefills the field and enables OK as soon as the dialog is created,
+     * unless the filters leave the field blank.
      */
     public DialogStyleD(Context context, String name, boolean devicenamecount) {
         this(context, R.style.DialogStyle);
@@ -143,6 +144,11 @@ public class DialogStyleD extends Dialog implements View.OnClickListener {
             // 12-character previous name becomes its first 8 characters when isPlaylist is false.
             // The TextWatcher is added afterwards, so this setText does not trigger it.
             mDeviceNameEditText.setText(previousName);
+            if (mDeviceNameEditText.getText().toString().trim().length() <= 0) {
+                mOKButton.setTextColor(Color.GRAY);
+                mOKButton.setClickable(false);
+                mOKButton.setEnabled(false);
+            }
         }
         // Enable the OK button only while the name field holds non-blank text
         mDeviceNameEditText.addTextChangedListener(new TextWatcher() {
