@@ -95,7 +95,7 @@ public class DialogStyleJ extends Dialog implements View.OnClickListener {
 
 		mTitleTextView.setText(mTitle);
 
-		if (mRadioButtonContent.size() > 0) {
+		if (mRadioButtonContent != null && mRadioButtonContent.size() > 0) {
 			for (int i = 0; i < mRadioButtonContent.size(); i++) {
 				HarmanLog.i("smile", "mRadioButtonContent " + i+":"+mRadioButtonContent.get(i));
 				RadioButton button = new RadioButton(mContext);
@@ -108,10 +108,14 @@ public class DialogStyleJ extends Dialog implements View.OnClickListener {
 			}
 		}
 		HarmanLog.i("smile", "mSurroundRadioGroup size="+mSurroundRadioGroup.getChildCount());
-		// This runs before initListener() attaches a listener, so restoring the check leaves
-		// currVal empty.
+		// This runs before initListener() attaches a listener, so currVal is set here when the
+		// check is restored.
 		if (index != -1) {
 			mSurroundRadioGroup.check(index);
+			RadioButton restored = (RadioButton) mSurroundRadioGroup.findViewById(index);
+			if (restored != null) {
+				currVal = restored.getText() + "";
+			}
 		}
 	}
 
