@@ -150,6 +150,7 @@ public class DeviceBaseActivity extends Activity implements
             if (tempDevice != null && mDashboardDevices.get(i).type == 1 && (mDashboardDevices.get(i).getAddress().equals(tempDevice.getIpAddressBT()))) {
                 // Removing here shifts the next entry into index i.
                 mDashboardDevices.remove(i);
+                i--;
             }
         }
         // Pushes the pruned list back to the shared DashboardDeviceControl so both views agree.
@@ -689,6 +690,7 @@ public class DeviceBaseActivity extends Activity implements
         unregisterReceiver(mReceiver);
         mDeviceManager.stopSearch();
         closeHandlerThread();
+        mHandler.removeMessages(131072);
         mDismissBackDialogHandler.removeMessages(0);
         dismissBackDialog();
 
