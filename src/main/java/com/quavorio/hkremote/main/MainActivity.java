@@ -501,7 +501,7 @@ public class MainActivity extends DeviceBaseActivity implements Observer {
 				if (sService != null) {
 					// 是否可播放歌曲判断
 					int index = sService.getCurrentPlayPos();
-					if (index != mMusicItem) {
+					if (index >= 0 && index != mMusicItem) {
 						mMusicItem = index;
 					}
 
