@@ -219,8 +219,8 @@ public class DashboardDeviceControl {
 		HarmanLog.i(TAG," dash.name dashboardDevice add  ----"+dash.getName());
 		String dashAddress = dash.getAddress();
 		String dashName = dash.getName();
-		for (int j = 0; j < streamDevices.size(); j++) {
-			DashboardDevice device = streamDevices.get(j);
+		for (int j = 0; j < btDevices.size(); j++) {
+			DashboardDevice device = btDevices.get(j);
 			if (device.getAddress().equals(dashAddress)) {
 				return;
 			}
@@ -368,7 +368,7 @@ public class DashboardDeviceControl {
 				dashboardDevices.add(0, dash);
 			}else {
 				if(dash.type == DEVICE_TYPE_BT){//蓝牙设备处理
-					if(checkBTStreamNameList(dashName)){
+					if(mBTStreamNameList.contains(dashName.toLowerCase())){
 						dashboardDevices.add(0, dash);
 					}
 					HarmanLog.i(TAG,"BluetoothDevice addStreamDevice:"+device.getName());
