@@ -187,7 +187,7 @@ public class FindDeviceAdapter extends BaseAdapter {
 				holder.cellView.removeAnimation(device.getIcon()[0]);
 			}
 
-			if (position == 0 && DashboardDeviceControl.isNew) {
+			if (DashboardDeviceControl.isNew) {
 				DashboardDeviceControl.isNew = false;
 				holder.cellView.setAnimation(this.getMaxAnimation(1000));
 			} else {
