@@ -315,6 +315,19 @@ public class FindDeviceView extends HorizontalScrollView {
 		fullScroll(View.FOCUS_LEFT);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(runnable);
+		mHandler.post(runnable);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+
 	public void checkDeviceIsAlive() {
 		mDeviceControl.checkDeviceIsAlive();
 	}
