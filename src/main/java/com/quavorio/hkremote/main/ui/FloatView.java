@@ -45,9 +45,24 @@ public class FloatView extends View {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// right and bottom are stored as the bounds for the end checks.
-		mWith = right;
-		mHeight = bottom;
+		// The view's own width and height are stored as the bounds for the end checks.
+		mWith = right - left;
+		mHeight = bottom - top;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mBitmap != null) {
+			mRefreshHandler.removeMessages(0);
+			mRefreshHandler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mRefreshHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	public void setBitmap(Bitmap bitmap) {
