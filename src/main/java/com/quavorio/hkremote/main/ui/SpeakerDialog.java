@@ -118,6 +118,11 @@ public class SpeakerDialog extends Dialog {
 	
 	@Override
 	public void onAttachedToWindow() {
+		if (myThread == null) {
+			myThread = new HandlerThread("switch_speaker");
+			myThread.start();
+			handler = new Handler(myThread.getLooper());
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quavorio.hkremote.common.music.receiver.ON");
 		filter.addAction("com.quavorio.hkremote.common.music.receiver.OFF");
@@ -132,6 +137,16 @@ public class SpeakerDialog extends Dialog {
 	@Override
 	public void onDetachedFromWindow() {
 		mContext.unregisterReceiver(mReceiver);
+		if (myThread != null) {
+			final HandlerThread thread = myThread;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					thread.quit();
+				}
+			});
+			myThread = null;
+		}
 
 		super.onDetachedFromWindow();
 	}
@@ -337,11 +352,14 @@ public class SpeakerDialog extends Dialog {
 				// Runs on the switch_speaker thread so the service calls stay off the UI thread.
 				// It restarts from the path captured at selection time.
 				sService.stop();
-				sService.setResourceMusicPath(musicData.path);
+				if (musicData != null) {
+					sService.setResourceMusicPath(musicData.path);
+				}
 				sService.play();
-				myHandler.sendEmptyMessageDelayed(0, 1000);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				myHandler.sendEmptyMessageDelayed(0, 1000);
 			}
 			
 		}
@@ -400,6 +418,7 @@ public class SpeakerDialog extends Dialog {
 		}
 		
 			final MediaRouter.RouteInfo routeInfo = MediaRouterCallBack.getMediaRouterCallBack(mContext).getSelectedRoute();
+			this.routeInfo = routeInfo;
 			
 			boolean hasAddMedia = false;
 			// The route is compared to the default route by name. Only a non-default route gets
