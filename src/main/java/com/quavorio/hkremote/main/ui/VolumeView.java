@@ -139,6 +139,7 @@ public class VolumeView extends LinearLayout implements VolumeSeekbarChangListen
         sendVolumeBroadcast(currentValue);
         if (mVolumeValue > 0) {
             isMute = false;
+            temp = mVolumeValue;
         } else {
             isMute = true;
         }
@@ -191,9 +192,11 @@ public class VolumeView extends LinearLayout implements VolumeSeekbarChangListen
                 }
             }
         } else {
-            // Restores the saved level. If this view was never muted, temp still holds its initial
-            // value of 0.
+            // Restores the saved level. If no level above zero was saved, temp is 0 and the view
+            // stays muted.
             mVolumeValue = temp;
+            isMute = mVolumeValue <= 0;
+            mVolumeSeekbar.setISMute(isMute);
             sendVolumeBroadcast(mVolumeValue);
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) Math.round(mVolumeValue * rate), 0);
             mVolumeSeekbar.setVolumeVal(mVolumeValue);
@@ -334,7 +337,7 @@ public class VolumeView extends LinearLayout implements VolumeSeekbarChangListen
                         mDevice.setVolume(mVolumeValue);
                     }
                 } catch (Exception e) {
-                    Log.i("device", e.getMessage());
+                    Log.i("device", String.valueOf(e.getMessage()));
                 }
                 if (!mDevice.deviceName().toLowerCase().contains("hk onyx")) {
                     if (Build.VERSION.SDK_INT < 21) {
@@ -356,11 +359,17 @@ public class VolumeView extends LinearLayout implements VolumeSeekbarChangListen
         // Registered on attach and released on detach, so the receiver lives only while the view
         // is on screen. Each unregister must follow a matching register.
         mContext.registerReceiver(mVolumeReceiver, mIntentFilter);
+        if (null != mDevice && AppConfig.IS_DMR && null != mMusicData && mMusicData.isDms == 1) {
+            mDevice.volumeEventReceiver = this;
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mContext.unregisterReceiver(mVolumeReceiver);
+        if (null != mDevice && mDevice.volumeEventReceiver == this) {
+            mDevice.volumeEventReceiver = null;
+        }
     }
 }
