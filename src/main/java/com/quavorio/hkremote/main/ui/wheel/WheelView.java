@@ -157,8 +157,14 @@ public class WheelView extends ViewGroup {
 
 	private void clampCurrentItem() {
 		if (mCurrentItem >= getItemsCount()) {
+			int old = mCurrentItem;
 			mCurrentItem = Math.max(0, getItemsCount() - 1);
 			mScrollingOffset = 0;
+			if (mCurrentItem != old) {
+				for (OnWheelChangedListener listener : mChangingListeners) {
+					listener.onChanged(this, old, mCurrentItem);
+				}
+			}
 		}
 	}
 
