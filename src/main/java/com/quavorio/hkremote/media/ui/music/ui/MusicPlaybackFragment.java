@@ -163,7 +163,9 @@ public class MusicPlaybackFragment extends Fragment implements Observer{
                 String content=getResources().getString(R.string.music_share_content);
                 MusicData data=null;
                 try {
-                    data = sService.getMusicData();
+                    if (sService != null) {
+                        data = sService.getMusicData();
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -311,13 +313,19 @@ public class MusicPlaybackFragment extends Fragment implements Observer{
         if (Constant.DEBUG) HarmanLog.d(TAG, "onResume");
         updateUI();
         setPauseButtonImage();
-        refreshNow();
+        queueNextRefresh(refreshNow());
     }
 
     @Override
     public void onPause() {
         paused = true;
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        MusicService.observable.deleteObserver(this);
+        super.onDestroyView();
     }
 
     private void initProgressDialog() {
@@ -338,6 +346,7 @@ public class MusicPlaybackFragment extends Fragment implements Observer{
             progressDialog.show();
         }
         // dismiss the dialog after a timeout in case no update arrives
+        mUiHandler.removeMessages(2);
         mUiHandler.sendEmptyMessageDelayed(2, 30000L);
     }
 
@@ -385,7 +394,9 @@ public class MusicPlaybackFragment extends Fragment implements Observer{
             switch (msg.what) {
                 case REFRESH:
                     next = refreshNow();
-                    queueNextRefresh(next);
+                    if (!paused) {
+                        queueNextRefresh(next);
+                    }
                     break;
                 case ALBUM_ART_DECODED:
                     // The bitmap becomes the background and the foreground is replaced by an empty
@@ -430,7 +441,7 @@ public class MusicPlaybackFragment extends Fragment implements Observer{
 
         public void onStopTrackingTouch(SeekBar bar) {
             try {
-                if (sService != null){
+                if (sService != null && mPosOverride >= 0){
                     sService.seek(mPosOverride);
                 }
             } catch (RemoteException ex) {
