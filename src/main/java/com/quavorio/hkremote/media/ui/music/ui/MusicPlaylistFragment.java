@@ -429,7 +429,9 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
                 mPlaylistAdapter = new MusicPlaylistAdapter(mContext, mPlaylistList, mPlaylistView);
                 mPlaylistView.setAdapter(mPlaylistAdapter);
             }
-            mPlaylistView.setTag(mPlaylistList);
+            if (sService == null || sService.getShuffleMode() != 1) {
+                mPlaylistView.setTag(mPlaylistList);
+            }
 
             mTotalSong.setText(getString(R.string.music_total, mPlaylistList.size()));
 
@@ -1148,6 +1150,10 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
                         public void run() {
                             try {
                                 sService.setCurrentPosition(position);
+                                // Drops any pending play request first, so rapid clicks queue only one message
+                                // 0.
+                                mHandler.removeMessages(0);
+                                mHandler.sendEmptyMessage(0);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -1158,10 +1164,6 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
                     if (((MusicData) sService.getPlaylist().get(position)).isDms == 1 && !progressDialog.isShowing()) {
                         progressDialog.show();
                     }
-                    // Drops any pending play request first, so rapid clicks queue only one message
-                    // 0.
-                    mHandler.removeMessages(0);
-                    mHandler.sendEmptyMessage(0);
                 }
 
                 // 点击的是正在播放的dms
@@ -1386,12 +1388,14 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
     }
 
     public int getItemsCount() {
-        if (mPlaylistView == null || sService == null) {
+        if (mPlaylistView == null || sService == null || mPlaylistAdapter.getCount() == 0) {
             return 0;
         }
 
         int count = 0;
         View listItem = mPlaylistAdapter.getView(0, null, mPlaylistView);
+        listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int listItemHeight = listItem.getMeasuredHeight() + mPlaylistView.getDividerHeight();
 
         try {
