@@ -45,7 +45,7 @@ public class MusicViewPager extends ViewPager {
     	if (DE_BUG) {
 			HarmanLog.i(TAG, "onTouchEvent");
 		}
-    	if (Constant.mEditMode){
+    	if (Constant.mEditMode||Constant.mDragMode){
     		return true;//Prevent event delivery to sub Fragments
     	}else{
     		return super.onTouchEvent(ev);
