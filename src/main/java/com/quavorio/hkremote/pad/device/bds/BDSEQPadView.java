@@ -231,7 +231,7 @@ public class BDSEQPadView extends LinearLayout implements
 			}
 			// Expects at least three "||"-separated fields in this order: surround, mute, volume.
 			String[] paras = para.split("\\|\\|");
-			if (paras == null || paras.length == 0) {
+			if (paras == null || paras.length < 3) {
 				return;
 			}
 			if (StatusHandlerBds.newStatus != null) {
@@ -412,7 +412,7 @@ public class BDSEQPadView extends LinearLayout implements
 
 		case R.id.volume_seekbar_bds_eq_mute:
 			muteVal = val;
-			StatusHandlerBds.newStatus.setMute("" + muteVal);
+			StatusHandlerBds.newStatus.setValume("" + muteVal);
 			sendCommandMuteBar();
 
 			break;
