@@ -370,7 +370,7 @@ public class HomePadLeftFragment extends Fragment implements View.OnClickListene
 	 * @param para 传入的para，如果为空，则置为-1，即不选择，否则对应选中item
 	 */
 	public void initHomeSelect(String para){
-		Log.e("smile", "pad left para=="+para+",,,list.size=="+list.size());
+		Log.e("smile", "pad left para=="+para+",,,list.size=="+(list==null?"null":String.valueOf(list.size())));
 		// para must not be null. An empty para clears the selection, but only once the adapter
 		// exists.
 		if(para.equals(""))
@@ -434,8 +434,8 @@ public class HomePadLeftFragment extends Fragment implements View.OnClickListene
 		switch (id) {
 		case R.id.volume_seekbar_pad_bds_home_mute:
 			// The bar's own mute flag decides the direction. Muting stores the current volume in
-			// mLastValume and shows 0. Unmuting restores that value but sends only mute_off, not
-			// the volume.
+			// mLastValume and shows 0. Unmuting restores the device's reported volume, or that
+			// value when there is no status, but sends only mute_off, not the volume.
 			if (mVolumeSeekbar.getIsMute()) {
 				isMute = true;
 				mLastValume = muteVal;
@@ -444,6 +444,13 @@ public class HomePadLeftFragment extends Fragment implements View.OnClickListene
 			} else {
 				isMute = false;
 				muteVal = mLastValume;
+				if (StatusHandlerBds.newStatus != null) {
+					try {
+						muteVal = Integer.parseInt(StatusHandlerBds.newStatus.getValume());
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
+				}
 				mVolumeSeekbar.setVolumeVal(muteVal);
 				sendCommandMuteOff();
 			}
