@@ -91,6 +91,16 @@ public class PadGesturesActivity extends Activity implements View.OnClickListene
 		mDeviceManager.sendCommand(cmd);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(0);
+		if (mBDSDialog != null && mBDSDialog.isShowing()) {
+			mBDSDialog.dismiss();
+		}
+		mBDSDialog = null;
+		super.onDestroy();
+	}
+
 
 	/**
 	 * Message 0 is posted by showBDSDialog 1000 ms after a dialog is shown. Other codes show
@@ -146,6 +156,7 @@ public class PadGesturesActivity extends Activity implements View.OnClickListene
 	 */
 	private boolean isPlay = false;
 	private boolean isDouble = false;
+	private boolean isSwiped = false;
 
 	/**
 	 * x0/y0 hold the current first-pointer position, and lastX0/lastY0 hold the anchor the next
@@ -195,6 +206,7 @@ public class PadGesturesActivity extends Activity implements View.OnClickListene
 		case MotionEvent.ACTION_DOWN: {
 			lastX0 = event.getX();
 			lastY0 = event.getY();
+			isSwiped = false;
 			if (pointerCount == 1) {
 				x0 = event.getX();
 				y0 = event.getY();
@@ -227,6 +239,7 @@ public class PadGesturesActivity extends Activity implements View.OnClickListene
 			// horizontally or 200 px vertically.
 			float x_threshold = screen.widthPixels / 6;
 			float y_threshold = screen.heightPixels / 6;
+			float anchorX0 = lastX0, anchorY0 = lastY0;
 			float x_move = Math.abs(x0 - lastX0);
 			float y_move = Math.abs(y0 - lastY0);
 			// The larger axis decides the direction, and a tie counts as horizontal.
@@ -299,6 +312,9 @@ public class PadGesturesActivity extends Activity implements View.OnClickListene
 					}
 				}
 			}
+			if (lastX0 != anchorX0 || lastY0 != anchorY0) {
+				isSwiped = true;
+			}
 			Log.i("smile", ",move,,,,,,,,x0==" + x0 + ",,lastX0==" + lastX0 + ",,,y0==" + y0 + ",,,lastY0==" + lastY0 + ",,,(event.getEventTime() - event.getDownTime())=="
 					+ (event.getEventTime() - event.getDownTime()));
 		}
@@ -308,7 +324,7 @@ public class PadGesturesActivity extends Activity implements View.OnClickListene
 			Log.i("smile", "x0==" + x0 + ",,lastX0==" + lastX0 + ",,,y0==" + y0 + ",,,lastY0==" + lastY0 + ",,,(event.getEventTime() - event.getDownTime())==" + (event.getEventTime() - event.getDownTime()));
 			// A tap means the finger ended within 10 px of the anchor on both axes, less than 200
 			// ms after the first finger went down.
-			if (Math.abs(x0 - lastX0) <= 10 && Math.abs(y0 - lastY0) <= 10 && event.getEventTime() - event.getDownTime() < 200) {
+			if (!isSwiped && Math.abs(x0 - lastX0) <= 10 && Math.abs(y0 - lastY0) <= 10 && event.getEventTime() - event.getDownTime() < 200) {
 				Log.i("smile", "ACTION_UP...........pointerCount=" + pointerCount);
 				if (isDouble) {
 					if (isPlay) {
