@@ -80,6 +80,9 @@ public class PadGesturesActivity_35 extends Activity  implements View.OnClickLis
 		super.onDestroy();
 		// Pops still showing when the activity ends are dismissed here.
 		dismissPops();
+		if (mBDSDialog != null && mBDSDialog.isShowing()) {
+			mBDSDialog.dismiss();
+		}
 	}
 	
 	private void init(){
@@ -176,7 +179,9 @@ public class PadGesturesActivity_35 extends Activity  implements View.OnClickLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mBDSDialog.dismiss();
+				if (mBDSDialog.isShowing()) {
+					mBDSDialog.dismiss();
+				}
 			}
 		},2000);
 	}
@@ -266,6 +271,7 @@ public class PadGesturesActivity_35 extends Activity  implements View.OnClickLis
 			finish();
 			break;
 		case R.id.item_pop_power:
+		case R.id.item_pop_power_B:
 			sendCommand("power_sleep");
 			break;
 		}
@@ -493,7 +499,7 @@ public class PadGesturesActivity_35 extends Activity  implements View.OnClickLis
 		    		List<String[]> ll=new ArrayList<String[]>();
 		    		musicData=new MusicData();
 		    		for (String s : arrame) {
-		    			String[] sa=s.split(":");
+		    			String[] sa=s.split(":", 2);
 		    			ll.add(sa);
 		    		}
 		    		if(ll==null||ll.isEmpty()||ll.size()<3)break;
@@ -561,7 +567,7 @@ public class PadGesturesActivity_35 extends Activity  implements View.OnClickLis
 			// backBtnState returns true when the finger is outside the back area. Inside it, the
 			// pop is pushed 100 px right and 80 px down so the back button stays clear.
 			if(backBtnState(back_bg, xAll[index[num]], yAll[index[num]])){
-				boolean move=isMoveUp(pop, yAll[num]);
+				boolean move=isMoveUp(pop, yAll[index[num]]);
 	        	// While the panel is up, a finger within 250 dp above its top edge lifts the pop
 	        	// by 40 px.
 	        	if(move){
