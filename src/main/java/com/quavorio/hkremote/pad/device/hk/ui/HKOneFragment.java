@@ -646,7 +646,7 @@ public class HKOneFragment extends Fragment implements RenameDialogListener,
 		// The match ignores case, and the first eight characters are dropped only when the name is
 		// longer than "hk onyx ". For example, "HK Onyx Kitchen" becomes "Kitchen". A name of
 		// exactly "HK Onyx " is left as it is.
-		if(mDeviceName.toLowerCase().contains("hk onyx")){
+		if(mDeviceName.toLowerCase().startsWith("hk onyx")){
 			 if (mDeviceName.length()>"hk onyx ".length()){
 				 mDeviceName=mDeviceName.substring("hk onyx ".length());
 			 }
@@ -736,14 +736,14 @@ public class HKOneFragment extends Fragment implements RenameDialogListener,
 			mBluetoothUtilHelper.setPowerOn();
 		}
 
-		// finish sits after the sleep inside the try, so an interrupted sleep leaves the activity
-		// open.
-		try {
-			Thread.sleep(1000);
-			((Activity) mContext).finish();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// Closes the screen one second later without blocking the main thread.
+		mUIHandler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				((Activity) mContext).finish();
+			}
+		}, 1000);
 
 	}
 
