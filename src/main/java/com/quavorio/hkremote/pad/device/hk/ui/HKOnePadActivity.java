@@ -42,7 +42,7 @@ public class HKOnePadActivity extends FragmentActivity {
 				.findFragmentByTag(HK_ONE_FRAGMENT);
 		if (mHkOneFragment == null) {
 			mHkOneFragment = new HKOneFragment();
-			transaction.add(R.id.layout_pad_main, mHkOneFragment);
+			transaction.add(R.id.layout_pad_main, mHkOneFragment, HK_ONE_FRAGMENT);
 		}
 
 		transaction.commit();
