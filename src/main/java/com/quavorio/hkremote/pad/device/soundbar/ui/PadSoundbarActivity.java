@@ -610,7 +610,7 @@ public class PadSoundbarActivity extends Activity implements View.OnClickListene
 	    if(isMuteOn) {
             mBluetoothUtilHelper.setDeviceMuteOff();
         } else {
-			mBluetoothUtilHelper.setDeviceMuteOff();
+			mBluetoothUtilHelper.setDeviceMuteOn();
         }
 	}
 
@@ -843,24 +843,17 @@ public class PadSoundbarActivity extends Activity implements View.OnClickListene
     private boolean versionContrast(String c, String o) {
         String[] currentVersion=c.split("\\.");
         String[] onlineVersion=o.split("\\.");
-        String online="";
-        String current = "";
         int currentInt;
         int onlineInt;
         try{
-            for(int i=0;i<onlineVersion.length;i++){
-                online=online+onlineVersion[i];
+            for(int i=0;i<Math.max(onlineVersion.length,currentVersion.length);i++){
+                onlineInt = i<onlineVersion.length?Integer.parseInt(onlineVersion[i]):0;
+                currentInt = i<currentVersion.length?Integer.parseInt(currentVersion[i]):0;
+                if(currentInt!=onlineInt){
+                    return currentInt<onlineInt;
+                }
             }
-            for (String aCurrentVersion : currentVersion) {
-                current = current + aCurrentVersion;
-            }
-            currentInt = Integer.parseInt(current);
-            onlineInt = Integer.parseInt(online);
-            if(currentInt<onlineInt){
-                return true;
-            }else {
-                return false;
-            }
+            return false;
         }catch(Exception e){
             e.printStackTrace();
             return false;
