@@ -109,6 +109,8 @@ public class SoundtubeEQPadActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_bds_soundtube_eq_cancel:
+		case R.id.btn_bds_soundtube_eq_ok:
 		case R.id.btn_bds_soundtube_eq_done:
 			// Closes without sending anything; the chosen mode was already sent when it was
 			// selected.
