@@ -112,10 +112,10 @@ public class SoundtubePadActivity extends FragmentActivity
                 mDeviceName = status.para;
                 HarmanLog.e(TAG, "----------device_name-------->" + mDeviceName);
                 // Drops the first eight characters ("hk aura" plus one separator) when the name
-                // holds that text and is longer than eight, e.g. "HK Aura Living" becomes
+                // starts with that text and is longer than eight, e.g. "HK Aura Living" becomes
                 // "Living". A name of exactly "HK Aura " is kept whole, so the result is never
                 // empty.
-                if (mDeviceName.toLowerCase().contains("hk aura") && mDeviceName.length() > "hk aura ".length()) {//HK-Aura
+                if (mDeviceName.toLowerCase().startsWith("hk aura") && mDeviceName.length() > "hk aura ".length()) {//HK-Aura
                     mDeviceName = mDeviceName.substring("hk aura".length() + 1);
                 }
                 updateUI();
@@ -126,6 +126,7 @@ public class SoundtubePadActivity extends FragmentActivity
                 } else {
                     isPowerOn = false;
                 }
+                updateUI();
             } else if (status.name.equals("bass_level")) {
                 HarmanLog.e(TAG, "----------bass_level-------->" + status.para);
                 // Integer.parseInt throws NumberFormatException if para is not a plain integer.
@@ -315,7 +316,7 @@ public class SoundtubePadActivity extends FragmentActivity
                 case 4:
                     mDeviceName = msg.obj.toString();
                     HarmanLog.e(TAG, "----------------TYPE_NAME------------>" + mDeviceName);
-                    if (mDeviceName.toLowerCase().contains("hk aura") && mDeviceName.length() > "hk aura ".length()) {//HK-Aura
+                    if (mDeviceName.toLowerCase().startsWith("hk aura") && mDeviceName.length() > "hk aura ".length()) {//HK-Aura
                         mDeviceName = mDeviceName.substring("hk aura".length() + 1);
                     }
                     updateUI();
