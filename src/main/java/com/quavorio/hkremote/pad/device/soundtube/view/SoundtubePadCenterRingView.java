@@ -18,6 +18,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.quavorio.hkremote.R;
 import com.quavorio.hkremote.config.AppConfig;
 import com.quavorio.hkremote.config.HarmanLog;
@@ -257,6 +260,7 @@ public class SoundtubePadCenterRingView extends SurfaceView implements
 			moveAngle(x, y, moveVal);
 			isEQClick = checkCenterSoundtubeEQ(x, y);
 			isResult = true;
+			mUIHandler.removeCallbacks(mUIUpdateRunnable);
 			mUIHandler.postDelayed(mUIUpdateRunnable, 100);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -273,6 +277,14 @@ public class SoundtubePadCenterRingView extends SurfaceView implements
 				mHandler.sendEmptyMessageDelayed(MOVE_BASS, 2000);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			isResult = false;
+			isMove = false;
+			isEQClick = false;
+			if (!isVisibleEQ) {
+				mHandler.sendEmptyMessageDelayed(MOVE_BASS, 2000);
+			}
+			break;
 		default:
 			break;
 		}
@@ -282,22 +294,33 @@ public class SoundtubePadCenterRingView extends SurfaceView implements
 	public void setSoundtubeEQ(boolean isSoundtubeOn) {
 		if (isSoundtubeOn) {
 			HarmanLog.e("ryan02", "---1--------------setSoundtubeEQ------------------>" + isSoundtubeOn);
-			mSoundtubeEQBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(
-							R.drawable.soundtube48_eq));
+			mSoundtubeEQBitmap = decodeRawBitmap(R.drawable.soundtube48_eq);
 		} else {
 			HarmanLog.e("ryan02", "---1--------------setSoundtubeEQ------------------>" + isSoundtubeOn);
-			mSoundtubeEQBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(
-							R.drawable.soundtube48_mute_off));
+			mSoundtubeEQBitmap = decodeRawBitmap(R.drawable.soundtube48_mute_off);
 		}
 	}
 
 	private void initBitmap() {
 		// bitmap object
-		mBassBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(R.drawable.volume_indicator_s1));
-		mVolumeBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(R.drawable.volume_indicator_s1));
-		mBGBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(R.drawable.soundtube_center_ring_ipad));
-		mSoundtubeEQBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(R.drawable.soundtube48_mute_off));
-		mRingWhiteBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(R.drawable.soundtube48_ring_white_s1));
+		mBassBitmap = decodeRawBitmap(R.drawable.volume_indicator_s1);
+		mVolumeBitmap = decodeRawBitmap(R.drawable.volume_indicator_s1);
+		mBGBitmap = decodeRawBitmap(R.drawable.soundtube_center_ring_ipad);
+		mSoundtubeEQBitmap = decodeRawBitmap(R.drawable.soundtube48_mute_off);
+		mRingWhiteBitmap = decodeRawBitmap(R.drawable.soundtube48_ring_white_s1);
+	}
+
+	private Bitmap decodeRawBitmap(int resId) {
+		InputStream is = getContext().getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void init() {
@@ -405,12 +428,12 @@ public class SoundtubePadCenterRingView extends SurfaceView implements
 	}
 
 	private void moveVolume(double angle) {
-		// Volume is tested against 265..330 first, so that range pins to -95 (value 0). At or
-		// below 185, or above 330, it pins to -175 (value 100). Between those, the angle is stored
-		// as angle - 360.
-		if (angle >= 265 && angle <= 330) {
+		// The dead arc is split at its middle, 45: from 265 round to 45 pins to -95 (value 0),
+		// from 45 to 185 pins to -175 (value 100). Between 185 and 265, the angle is stored as
+		// angle - 360.
+		if (angle >= 265 || angle <= 45) {
 			mCurrentVoluemAngle = volumeAngle();
-		} else if (((angle <= 185)) || (angle > 330)) {
+		} else if (angle <= 185) {
 			mCurrentVoluemAngle = -175;
 		} else {
 			mCurrentVoluemAngle = (float) (angle - 360);
@@ -468,12 +491,12 @@ public class SoundtubePadCenterRingView extends SurfaceView implements
 	}
 
 	private boolean checkCenterSoundtubeEQ(float x, float y) {
-		// The hit box is the centre ± px2dip of half the EQ bitmap size. Rx/Ry bound x, and Xx/Xy
+		// The hit box is the centre ± half the EQ bitmap size in pixels. Rx/Ry bound x, and Xx/Xy
 		// bound y.
-		int Rx = mCenterX - AppConfig.px2dip(getContext(),mSoundtubeEQBitmap.getWidth()/2) + 0;
-		int Ry = mCenterX + AppConfig.px2dip(getContext(),mSoundtubeEQBitmap.getWidth()/2) - 0;
-		int Xx = mCenterY - AppConfig.px2dip(getContext(),mSoundtubeEQBitmap.getHeight()/2) + 0;
-		int Xy = mCenterY + AppConfig.px2dip(getContext(),mSoundtubeEQBitmap.getHeight()/2) - 0;
+		int Rx = mCenterX - mSoundtubeEQBitmap.getWidth()/2 + 0;
+		int Ry = mCenterX + mSoundtubeEQBitmap.getWidth()/2 - 0;
+		int Xx = mCenterY - mSoundtubeEQBitmap.getHeight()/2 + 0;
+		int Xy = mCenterY + mSoundtubeEQBitmap.getHeight()/2 - 0;
 		if (x >= Rx && x <= Ry && y >= Xx && y <= Xy) {
 			return true;
 		} else {
@@ -534,12 +557,17 @@ public class SoundtubePadCenterRingView extends SurfaceView implements
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		HarmanLog.e("ryan02", "-----------surfaceDestroyed-------->");
 		mUpdateUIThread.isRun = false;  
+		try {
+			mUpdateUIThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	class UpdateUIThread extends Thread {  
         
         private SurfaceHolder surfaceHolder;  
-        public boolean isRun;  
+        public volatile boolean isRun;  
           
         public UpdateUIThread(SurfaceHolder surfaceHolder) {  
             this.surfaceHolder = surfaceHolder;  
