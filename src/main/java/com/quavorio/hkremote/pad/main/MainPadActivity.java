@@ -196,7 +196,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
             public void onClick(View v) {
                 mPlayPanel.setPlayDisplay();
                 try {
-                    if (sService.isPlaying()) {
+                    if (sService != null && sService.isPlaying()) {
                         sService.pause();
                     }
 
@@ -211,7 +211,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
             @Override
             public void onClick(View v) {
                 try {
-                    if (!sService.isPlaying()) {
+                    if (sService != null && !sService.isPlaying()) {
 
                         mPlayPanel.setPauseDisplay();
                         int index = sService.getCurrentPlayPos();
@@ -410,7 +410,7 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
             public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
                 final int item = wheel.getCurrentItem();
-                if (item != mMusicItem) {
+                if (item != mMusicItem && sService != null) {
                     MusicData data = mMusicDatas.get(item);
                     mPlayPanel.setMusicInfo(data.title, data.album, data.artist);
                     // For media server tracks the progress dialog stays up until an observer
@@ -526,8 +526,8 @@ public class MainPadActivity extends DeviceBaseActivity implements Observer {
                 // Keeps the list lookup from reading past the end of the queue.
                 if (mMusicItem < mMusicDatas.size()) {
 
-                    mPlayPanel.setCurrentItem(mMusicItem);
-                    MusicData data = mMusicDatas.get(mMusicItem);
+                    mPlayPanel.setCurrentItem(Math.max(mMusicItem, 0));
+                    MusicData data = mMusicDatas.get(Math.max(mMusicItem, 0));
                     mPlayPanel.setMusicInfo(data.title, data.album, data.artist);
                 }
             } catch (Exception e) {
