@@ -32,6 +32,7 @@ public class SettingPadView extends LinearLayout implements View.OnClickListener
     public SettingPadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        mView = this;
         init();
     }
 
