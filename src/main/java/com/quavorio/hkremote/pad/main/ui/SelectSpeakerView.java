@@ -253,7 +253,9 @@ public class SelectSpeakerView extends LinearLayout {
 
                         // A non-DMR device selects the same route at index 1 that the route button
                         // uses.
-                        mMediaRouter.selectRoute(mMediaRouter.getRoutes().get(1));
+                        if (mMediaRouter.getRoutes().size() > 1) {
+                            mMediaRouter.selectRoute(mMediaRouter.getRoutes().get(1));
+                        }
 
                     }
                 } else {
@@ -273,7 +275,7 @@ public class SelectSpeakerView extends LinearLayout {
 
                 // This bounds check skips the route button, whose id equals the list size.
                 if (checkedId >= 0 && checkedId < mStreamDevices.size()) {
-                    mStreamDevices.get(checkedId).isStreamConnected = true;
+                    selectedDevice.isStreamConnected = true;
                 }
 
                 notifyChanged();
