@@ -344,6 +344,9 @@ public class MusicMainActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dmc != null && dmc.dmsListUpdatedEventReceiver == this) {
+			dmc.dmsListUpdatedEventReceiver = null;
+		}
 		if (Constant.DEBUG){
 			HarmanLog.d(TAG, "onDestroy()" + "  " + i++);
 		}
@@ -505,9 +508,14 @@ public class MusicMainActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			// The extra is a stream index (0..max), converted to 0-100 by dividing by rate. If the
 			// extra is absent, mCurrentMediaVolume is used.
+			if (intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE",
+					AudioManager.STREAM_MUSIC) != AudioManager.STREAM_MUSIC) {
+				return;
+			}
 			int volume = intent.getIntExtra(
 					"android.media.EXTRA_VOLUME_STREAM_VALUE",
 					mCurrentMediaVolume);
+			isMute = (volume <= 0);
 			if (volume > 0) {
 				mMusicVolume
 						.setImageResource(R.drawable.button44_mute_whitebg_off_ipad);
