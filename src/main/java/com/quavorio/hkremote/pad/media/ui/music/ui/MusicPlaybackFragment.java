@@ -104,7 +104,7 @@ public class MusicPlaybackFragment extends Fragment implements Observer {
 		@Override
 		public void onStopTrackingTouch(SeekBar bar) {
 			try {
-				if (sService != null) {
+				if (sService != null && mPosOverride >= 0) {
 					sService.seek(mPosOverride);
 				}
 			} catch (RemoteException ex) {
@@ -321,7 +321,9 @@ public class MusicPlaybackFragment extends Fragment implements Observer {
    				String shareContent = getResources().getString(R.string.music_share_content);
    				MusicData curData = null;
 				try {
-					curData = sService.getMusicData();
+					if (sService != null) {
+						curData = sService.getMusicData();
+					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -397,7 +399,8 @@ public class MusicPlaybackFragment extends Fragment implements Observer {
             progressDialog.show();
         }
         // Message 2 dismisses the dialog after 30 seconds, even if no playback-start notice
-        // arrives. Each call queues another timeout.
+        // arrives. Each call replaces the earlier timeout.
+        mUiHandler.removeMessages(2);
         mUiHandler.sendEmptyMessageDelayed(2, 30 * 1000);
     }
 
@@ -456,19 +459,27 @@ public class MusicPlaybackFragment extends Fragment implements Observer {
 		    cacheMusicPath = null;
 		    updateUI();
 		    setPauseButtonImage();
-		    refreshNow();
+		    queueNextRefresh(refreshNow());
 		    
 	}
     @Override
    	public void onPause() {
    	   paused = true;
+   	   mHandler.removeMessages(REFRESH);
    	   super.onPause();
+    }
+    @Override
+    public void onDestroyView() {
+        MusicService.observable.deleteObserver(this);
+        mHandler.removeMessages(REFRESH);
+        super.onDestroyView();
     }
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case REFRESH:
+                	if (paused) break;
                 	long next = refreshNow();
                 	queueNextRefresh(next);
                     break;
