@@ -365,10 +365,20 @@ public class MusicPlaylistFragment extends Fragment implements
 				return;
 			// On detach the service and the manager take the list held in the view tag as the
 			// queue.
+			// If shuffle is on, it is turned off and the playing track is found again by path.
 			mPlaylistList = (List<MusicData>) mPlaylistView.getTag();
+			MusicData currentMusicItem = sService.getMusicData();
 			mPlaylistManager.setQueueList(mPlaylistList);
 			mPlaylistAdapter.refreshAdapter(mPlaylistList);
 			sService.setPlaylist(mPlaylistList);
+			if (sService.getShuffleMode() == 1 && currentMusicItem != null) {
+				sService.setShuffleMode(0);
+				for (int i = 0; i < mPlaylistList.size(); i++) {
+					if (mPlaylistList.get(i).path.equals(currentMusicItem.path)) {
+						sService.setCurrentPosition(i);
+					}
+				}
+			}
 			
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -944,7 +954,9 @@ public class MusicPlaylistFragment extends Fragment implements
 							} catch (RemoteException e1) {
 								e1.printStackTrace();
 							}
-							
+							// Drops any pending play request so rapid taps start only one playback.
+							mHandler.removeMessages(0);
+							mHandler.sendEmptyMessage(0);
 						}
 					}).start();
 					
@@ -955,9 +967,6 @@ public class MusicPlaylistFragment extends Fragment implements
 							progressDialog.show();
 						}
 					}
-					// Drops any pending play request so rapid taps start only one playback.
-					mHandler.removeMessages(0);
-					mHandler.sendEmptyMessage(0);
 				}
 			}
 			mPlaylistAdapter.notifyDataSetChanged();
