@@ -124,8 +124,10 @@ public class BinaryUtil {
 	 */
 	public static byte[] getByteHightToLow(int n) {
 		byte[] b = new byte[4];
-		b[1] = (byte) (n & 0xff);
-		b[0] = (byte) (n >> 8 & 0xff);
+		b[0] = (byte) (n >> 24 & 0xff);
+		b[1] = (byte) (n >> 16 & 0xff);
+		b[2] = (byte) (n >> 8 & 0xff);
+		b[3] = (byte) (n & 0xff);
 
 		return b;
 	}
@@ -137,6 +139,8 @@ public class BinaryUtil {
 		byte[] b = new byte[4];
 		b[0] = (byte) (n & 0xff);
 		b[1] = (byte) (n >> 8 & 0xff);
+		b[2] = (byte) (n >> 16 & 0xff);
+		b[3] = (byte) (n >> 24 & 0xff);
 
 		return b;
 	}
@@ -160,8 +164,8 @@ public class BinaryUtil {
 		String[] s = str.split("a");// 以"."符号拆分
 		byte[] ip = new byte[s.length];
 		for (int i = 0; i < s.length; i++) {
-			// Each part must fit a signed byte (-128..127) or NumberFormatException is thrown.
-			ip[i] = Byte.parseByte(s[i]);
+			// Each part is parsed as an int and narrowed, so octets 128..255 map to negative bytes.
+			ip[i] = (byte) Integer.parseInt(s[i]);
 		}
 		return ip;
 	}
