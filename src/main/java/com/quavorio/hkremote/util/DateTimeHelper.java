@@ -52,15 +52,15 @@ public class DateTimeHelper {
 	}
 
 	public static Date AddHour(Date date, int hour) {
-		return new Date(date.getTime() + hour * 60 * 60 * 1000);
+		return new Date(date.getTime() + hour * 60L * 60 * 1000);
 	}
 
 	public static Date AddMinute(Date date, int minute) {
-		return new Date(date.getTime() + minute * 60 * 1000);
+		return new Date(date.getTime() + minute * 60L * 1000);
 	}
 
 	public static Date AddSecond(Date date, int second) {
-		return new Date(date.getTime() + second * 1000);
+		return new Date(date.getTime() + second * 1000L);
 	}
 
 	public static String getDateString(Date date) {
