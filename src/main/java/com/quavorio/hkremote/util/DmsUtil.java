@@ -10,6 +10,7 @@ import com.talbeza.android.nflc.nflcDms;
 import com.talbeza.android.nflc.nflcDmsAuthClient;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -110,10 +111,11 @@ public class DmsUtil {
 		}
 
 		File f = new File(d + "/" + fileName);
+		FileOutputStream fOut = null;
 		try {
 			f.createNewFile();
 			// An existing file is truncated and overwritten.
-			FileOutputStream fOut = new FileOutputStream(f);
+			fOut = new FileOutputStream(f);
 			// Written in the platform default charset.
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 			myOutWriter.append(inputStringBuffer);
@@ -123,6 +125,7 @@ public class DmsUtil {
 			return dirFullPath;
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(fOut);
 			return null;
 		}
 
@@ -152,9 +155,10 @@ public class DmsUtil {
 
 		File f = new File(d + "/" + fileName);
 
+		FileOutputStream fOut = null;
 		try {
 			f.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(f);
+			fOut = new FileOutputStream(f);
 			// PNG ignores the quality value; JPEG is written at 100.
 			bitmap.compress(compressFormat, 100, fOut);
 			fOut.flush();
@@ -165,6 +169,7 @@ public class DmsUtil {
 			return d.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(fOut);
 			return null;
 		}
 	}
@@ -180,6 +185,7 @@ public class DmsUtil {
 				resourceID);
 		// decodeStream returns null for undecodable data, and moveImageFile then returns null.
 		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, opt);
+		closeQuietly(inputStream);
 		return bitmap;
 	}
 
@@ -340,6 +346,15 @@ public class DmsUtil {
 				deleteRecursive(child.getAbsolutePath());
 
 		fileOrDirectory.delete();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 
 }
