@@ -43,7 +43,7 @@ public class HarmanDmsUtil {
 		/** To get the directory path where config files are stored */
 		mConfigRootPath = DmsUtil
 				.getDmsConfigRootDir(
-						Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED ? DmsConstants.EXTERNAL
+						Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? DmsConstants.EXTERNAL
 								: DmsConstants.INTERNAL, mContext);
 	
 		try {
@@ -237,8 +237,8 @@ public class HarmanDmsUtil {
 		if(mDms == null)
 		{
 			mDms = getDmsInstance(rootPath);
-			DmsUtil.setDmsObject(mDms);
 		}
+		DmsUtil.setDmsObject(mDms);
 		
 		if(mDms == null)
 		{
@@ -246,7 +246,12 @@ public class HarmanDmsUtil {
 		}
 		
 		// The content path comes from the bundled access_conf resource, not the copy on storage.
-		String contentPath = DmsUtil.readValueFromXML("usbMountPath", mContext.getResources().openRawResource(R.raw.access_conf));
+		InputStream confStream = mContext.getResources().openRawResource(R.raw.access_conf);
+		String contentPath = DmsUtil.readValueFromXML("usbMountPath", confStream);
+		try {
+			confStream.close();
+		} catch (IOException e) {
+		}
 
 		Log.i(TAG, "[DMS][access_conf.xml] content path: " + contentPath);
 
@@ -279,11 +284,13 @@ public class HarmanDmsUtil {
 		if (mConfigRootPath == null) {
 			mConfigRootPath = DmsUtil
 					.getDmsConfigRootDir(
-							Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED ? DmsConstants.EXTERNAL
+							Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? DmsConstants.EXTERNAL
 									: DmsConstants.INTERNAL, mContext);
 		}
 	
-		openDms(mConfigRootPath);
+		if (openDms(mConfigRootPath) != OK) {
+			return;
+		}
 		if (mDms == null) {
 			return;
 		}
