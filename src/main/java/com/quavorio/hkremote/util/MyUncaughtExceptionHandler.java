@@ -1,6 +1,7 @@
 package com.quavorio.hkremote.util;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
@@ -10,8 +11,10 @@ import java.io.PrintWriter;
 
 public class MyUncaughtExceptionHandler {
 	public static void SetOnUncaughtExceptionHandler() {
-        // Replaces the default handler for every thread. It only logs the trace and writes it to a
-        // file, and never passes the crash on to any earlier handler.
+        // Replaces the default handler for every thread. It logs the trace and writes it to a
+        // file; a crash of the main thread is then passed on to the earlier handler, which ends
+        // the process instead of leaving a dead screen.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
@@ -47,6 +50,9 @@ public class MyUncaughtExceptionHandler {
                 }
                 String str = thread.getName();
                 str.compareToIgnoreCase("main");
+                if (previousHandler != null && thread == Looper.getMainLooper().getThread()) {
+                    previousHandler.uncaughtException(thread, ex);
+                }
             }
         });
     }
