@@ -26,8 +26,11 @@ public class SortUtil {
 		for (i = 0; i < a.length - 1; i = k)
 		{
 			for (j = k = i + 1; j < a.length; j++) {
-				if (a[index[i]][0] == a[index[j]][0]) {
-					if(a[index[i]][1] > a[index[j]][1]){
+				if (a[i][0] == a[j][0]) {
+					if(a[i][1] > a[j][1]){
+						float tmp[] = a[i];
+						a[i] = a[j];
+						a[j] = tmp;
 						int tmp1 = index[i];
 						index[i] = index[j];
 						index[j] = tmp1;
