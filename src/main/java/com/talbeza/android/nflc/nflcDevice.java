@@ -243,8 +243,8 @@ public class nflcDevice extends nflcObject
     /**
      * Moves the callback onto the receiver's UI handler, so rendererGetVolumeEvent runs later on
      * that handler's thread, not on the caller's. volume is final so the Runnable can capture it.
-     * The Runnable reads volumeEventReceiver again when it runs, so the field must still be
-     * non-null at that point. A null receiver or a null handler drops the event after logging it.
+     * The Runnable reads volumeEventReceiver again when it runs and skips the event if the field
+     * is null by then. A null receiver or a null handler drops the event after logging it.
      */
     private void getVolumeEvent( final int volume )
     {
@@ -253,7 +253,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererGetVolumeEvent( volume );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererGetVolumeEvent( volume );
                     }
                 });
             }else {
@@ -274,7 +275,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererGetVolumeError( errorCode, errorDesc );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererGetVolumeError( errorCode, errorDesc );
                     }
                 });
             }else {
@@ -295,7 +297,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererSetVolumeEvent();
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererSetVolumeEvent();
                     }
                 });
             }else {
@@ -317,7 +320,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererSetVolumeError( errorCode, errorDesc );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererSetVolumeError( errorCode, errorDesc );
                     }
                 });
             }else {
@@ -338,7 +342,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererGetMuteStateEvent( muteState );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererGetMuteStateEvent( muteState );
                     }
                 });
             }else {
@@ -359,7 +364,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererGetMuteStateError( errorCode, errorDesc );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererGetMuteStateError( errorCode, errorDesc );
                     }
                 });
             }else {
@@ -380,7 +386,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererSetMuteStateEvent();
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererSetMuteStateEvent();
                     }
                 });
             }else {
@@ -401,7 +408,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererSetMuteStateError( errorCode, errorDesc );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererSetMuteStateError( errorCode, errorDesc );
                     }
                 });
             }else {
@@ -422,7 +430,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererGetDBVolumeEvent( dbVolume );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererGetDBVolumeEvent( dbVolume );
                     }
                 });
             }else {
@@ -443,7 +452,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererGetDBVolumeError( errorCode, errorDesc );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererGetDBVolumeError( errorCode, errorDesc );
                     }
                 });
             }else {
@@ -464,7 +474,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererSetDBVolumeEvent();
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererSetDBVolumeEvent();
                     }
                 });
             }else {
@@ -485,7 +496,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererSetDBVolumeError( errorCode, errorDesc );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererSetDBVolumeError( errorCode, errorDesc );
                     }
                 });
             }else {
@@ -507,7 +519,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererGetDBVolumeRangeEvent( min, max );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererGetDBVolumeRangeEvent( min, max );
                     }
                 });
             }else {
@@ -528,7 +541,8 @@ public class nflcDevice extends nflcObject
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        volumeEventReceiver.rendererGetDBVolumeRangeError( errorCode, errorDesc );
+                        nflcDmcRendererVolumeEventReceiver receiver = volumeEventReceiver;
+                        if( receiver != null ) receiver.rendererGetDBVolumeRangeError( errorCode, errorDesc );
                     }
                 });
             }else {
