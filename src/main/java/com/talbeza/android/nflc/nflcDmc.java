@@ -176,7 +176,10 @@ public class nflcDmc
             if (handler != null) {
                 handler.post( new Runnable(){
                     public void run() {
-                        dmrListUpdatedEventReceiver.dmrListUpdated();
+                        nflcDmcDmrListUpdatedEventReceiver receiver = dmrListUpdatedEventReceiver;
+                        if( receiver != null ){
+                            receiver.dmrListUpdated();
+                        }
                     }
                 });
             }else {
