@@ -146,7 +146,10 @@ public class nflcDms {
           if (handler != null) {
               handler.post(new Runnable() {
                   public void run() {
-                      clientListUpdatedEventReceiver.clientListUpdated();
+                      nflcDmsClientListUpdatedEventReceiver receiver = clientListUpdatedEventReceiver;
+                      if (receiver != null) {
+                          receiver.clientListUpdated();
+                      }
                   }
               });
           }
