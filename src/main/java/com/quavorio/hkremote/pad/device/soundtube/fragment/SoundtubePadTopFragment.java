@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,8 +123,8 @@ public class SoundtubePadTopFragment extends Fragment implements View.OnClickLis
 	}
 
 	/**
-	 * Stored unchanged into isPowerOn, which onPowerClick reads after its one-second wait to
-	 * decide whether to close the activity.
+	 * Stored unchanged into isPowerOn, which onPowerClick reads to decide whether to close the
+	 * activity one second later.
 	 */
 	public void setPowerStats(boolean isReallyPowerOff) {
 		this.isPowerOn = isReallyPowerOff;
@@ -259,20 +260,20 @@ public class SoundtubePadTopFragment extends Fragment implements View.OnClickLis
 			mBluetoothUtilHelper.setPowerOn();
 		}
 		// The click time is recorded in AppConfig.currentTime before the wait.
-		try {
-			AppConfig.currentTime = System.currentTimeMillis();
+		AppConfig.currentTime = System.currentTimeMillis();
 
-			HarmanLog.e("ryan02", "----------------currentTimeMillis------------>"
-					+ AppConfig.currentTime);
-			// Click handlers run on the main thread, so this sleep holds it for the full second.
-			Thread.sleep(1000);
-			// The cast holds because mContext comes from onAttach(Activity).
-			if (!isPowerOn) {
-				((Activity) mContext).finish();
-			}
-		} catch (InterruptedException e) {
-			// On interruption the activity is not finished.
-			e.printStackTrace();
+		HarmanLog.e("ryan02", "----------------currentTimeMillis------------>"
+				+ AppConfig.currentTime);
+		// The screen closes one second later without blocking the main thread.
+		if (!isPowerOn) {
+			new Handler().postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					// The cast holds because mContext comes from onAttach(Activity).
+					((Activity) mContext).finish();
+				}
+			}, 1000);
 		}
 
 	}
