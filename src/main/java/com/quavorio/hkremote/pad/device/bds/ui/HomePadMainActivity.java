@@ -790,7 +790,7 @@ public class HomePadMainActivity extends BaseActivity {
             // the play-control fragments read the track from their shared musicData
             musicData = HomePadPlayControlBaseFragment.musicData = new MusicData();
             for (String s1 : strs) {
-                s = s1.split(":");
+                s = s1.split(":", 2);
                 list.add(s);
             }
 
@@ -892,6 +892,9 @@ public class HomePadMainActivity extends BaseActivity {
         if ("bt_connect_status".equals(name)
                 || "airplay_connect_status".equals(name)
                 || "ipod_connect_status".equals(name)) {
+            if (TextUtils.isEmpty(para)) {
+                return;
+            }
             para = para.toLowerCase();
             // Only "connect" and "disconnect" change isConnect. Any other value re-sends the
             // current state to the fragment.
