@@ -219,7 +219,7 @@ public class StatusHandlerBds {
 
 			// Fields are "key:value" items separated by "||". Title, artist and album are taken by
 			// position, not by key. For example, "t:Song||a:Band||l:LP" gives Song, Band, LP. A
-			// value containing ':' keeps only the part before its first colon.
+			// value containing ':' is kept whole.
 			String[] paras = para.split("\\|\\|");
 			if (paras == null || paras.length == 0) {
 				return;
@@ -229,7 +229,7 @@ public class StatusHandlerBds {
 			// arrive, the later ones stay unset instead of keeping values from the previous track.
 			musicData = new MusicData();
 			for (String ardString : paras) {
-				paramDatas.add(ardString.split(VALUE_SEPARATOR));
+				paramDatas.add(ardString.split(VALUE_SEPARATOR, 2));
 			}
 			if (paramDatas == null || paramDatas.isEmpty()
 					|| paramDatas.size() < 1) {
