@@ -437,9 +437,19 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mBDSDialog.dismiss();
+                if (mBDSDialog.isShowing()) {
+                    mBDSDialog.dismiss();
+                }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBDSDialog != null && mBDSDialog.isShowing()) {
+            mBDSDialog.dismiss();
+        }
     }
 
     @Override
