@@ -215,6 +215,16 @@ public class GesturesActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(0);
+		if (mBDSDialog != null && mBDSDialog.isShowing()) {
+			mBDSDialog.dismiss();
+		}
+		mBDSDialog = null;
+		super.onDestroy();
+	}
+
 	private void sendCommand(String command) {
 		long currentTime = System.currentTimeMillis();
 		// Drops any command sent within 100 ms of the last one that went out, so a fast drag can't
