@@ -137,8 +137,10 @@ public class SoundtubeEQActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Done is the only button that closes the screen.
+		// Cancel, OK and Done all close the screen; the mode was sent when it was checked.
 		switch (v.getId()) {
+		case R.id.btn_bds_soundtube_eq_cancel:
+		case R.id.btn_bds_soundtube_eq_ok:
 		case R.id.btn_bds_soundtube_eq_done:
 			finish();
 			break;
