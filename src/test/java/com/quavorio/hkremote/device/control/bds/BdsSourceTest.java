@@ -51,6 +51,8 @@ public class BdsSourceTest {
 			s.tell(source.substring(source.indexOf('=') + 1) + "_connect_status", "connect");
 			s.tell("meta-data", "title:Song||artist:Band||album:LP");
 			assertTrue(source, BdsRun.shows(root, "Song") && BdsRun.shows(root, "Band-LP"));
+			s.tell("meta-data", "title:Live: Part 2||artist:Band||album:LP");
+			assertTrue(source, BdsRun.shows(root, "Live: Part 2"));
 			play.performClick();
 			assertTrue(BdsRun.heard(s, "pause"));
 			assertTrue(BdsRun.until(3000, () -> "playback_play_selecter".equals(BdsRun.art(play, false))));

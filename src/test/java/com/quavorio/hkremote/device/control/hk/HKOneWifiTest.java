@@ -46,6 +46,8 @@ public class HKOneWifiTest {
 		onyx.set("battery_level", "55");
 		onyx.set("volume", "40");
 		onyx.set("source", "AirPlay");
+		// a version part above 127 is read without a crash
+		onyx.set("sys_version", "0.0.3.200");
 		Activity screen = SpeakerRun.open(screen() != HKOneActivity.class, "HK Onyx Patio");
 		assertEquals(screen(), screen.getClass());
 		TextView title = (TextView) screen.findViewById(R.id.text_hk_one_title);

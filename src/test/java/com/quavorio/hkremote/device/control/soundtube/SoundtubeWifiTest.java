@@ -63,6 +63,9 @@ public class SoundtubeWifiTest {
 		drag(ring, 45, 65.4);
 		drag(ring, 225, 244.6);
 		assertTrue(await(2000, () -> "75".equals(aura.get("bass_level")) && "25".equals(aura.get("volume"))));
+		// past the volume's low end, up the ring's left side to near its top, the volume stays at 0
+		drag(ring, 244.6, 380);
+		assertTrue(await(2000, () -> "0".equals(aura.get("volume"))));
 
 		title.performClick();
 		Dialog rename = ShadowDialog.getLatestDialog();

@@ -37,9 +37,11 @@ public class SoundBarUpdateActivityTest {
 		byte[] image = new byte[1000];
 		new Random(7).nextBytes(image);
 		FirmwareServer server = new FirmwareServer();
-		server.offer("SB26", "1.2.4", image);
+		server.offer("SB26", "1.3.0", image);
 		try {
 			BtSpeaker bar = new BtSpeaker("HK SB26", "00:11:22:33:44:99").connect();
+			// 1.2.10 is older than 1.3.0, part by part
+			bar.version = new byte[] { 0, 1, 2, 10 };
 			Activity update = openUpdate();
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_bds_dialog_b_ok).performClick();
 			assertTrue(BtSpeaker.await(10000, () -> shows(R.string.upgrade_success)));
