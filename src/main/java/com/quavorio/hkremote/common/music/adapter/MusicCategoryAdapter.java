@@ -142,8 +142,8 @@ public class MusicCategoryAdapter<T> extends BaseAdapter {
 			param.height = AppConfig.dip2px(activity, 50);
 			param.width = AppConfig.dip2px(activity, 53);
 			albumCover.setLayoutParams(param);
-			// Albums without an album artist take their cover from their tracks in mAlbumMap.
-			if (album.album_artist == null || album.album_artist.length() == 0) {
+			// Albums without album art of their own take their cover from their tracks in mAlbumMap.
+			if (album.album_art == null || album.album_art.length() == 0) {
 				// Fills mAlbumMap if it is still empty, so that the lookup below can match.
 				if (LocalMusicQueryUtil.mAlbumMap.size() == 0) {
 					LocalMusicQueryUtil.getInstance(activity).getSongs();

@@ -604,7 +604,7 @@ public class LocalMusicQueryUtil
 										.getColumnIndex(BaseColumns._ID));
 								data.album = cursor.getString(cursor
 										.getColumnIndex(Audio.Albums.ALBUM));
-								data.album_artist = cursor.getString(cursor
+								data.album_art = cursor.getString(cursor
 										.getColumnIndex(Audio.Albums.ALBUM_ART));
 								mAlbumList.add(data);
 								cursor.moveToNext();
