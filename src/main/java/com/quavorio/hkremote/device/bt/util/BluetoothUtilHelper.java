@@ -1684,7 +1684,7 @@ public class BluetoothUtilHelper {
 					currentByte4 = intByte[3];
 
 					// A read of -1 means the whole file has been sent. The handler then stops the
-					// no-reply watchdog, moves to the verification stage (message 4) and sends
+					// no-reply watchdog, moves to the verification stage (UPGRADE_FILE_PROVING) and sends
 					// nothing more. After this it only waits for the 0x09 verification reply.
 					if (count != -1) {
 						packetNumber++;
@@ -1696,7 +1696,7 @@ public class BluetoothUtilHelper {
 						// 验证阶段
 						isReceiverHeart = false;
 						mUpdateHandler.removeCallbacks(receiverHeartRunnable);
-						mUpdateHandler.sendEmptyMessage(4);
+						mUpdateHandler.sendEmptyMessage(UPGRADE_FILE_PROVING);
 						break;
 					}
 
@@ -1729,7 +1729,7 @@ public class BluetoothUtilHelper {
 				LogTool.e("-------> device stop <-------");
 				sendUpgradeMsg(MSG_UI_UPGRADE_ERROR, 0);
 				break;
-			case 4:
+			case UPGRADE_FILE_PROVING:
 				LogTool.e("---------> 等待验证 <--------------");
 				break;
 			}

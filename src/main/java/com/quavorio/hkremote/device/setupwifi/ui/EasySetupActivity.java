@@ -443,13 +443,13 @@ public class EasySetupActivity extends FragmentActivity implements
 			HarmanLog.i(TAG, "------------------>mUIHandler=" + msg.what);
 			switch (msg.what) {
 			// 网络数量
-			case 173:
+			case BluetoothUtilHelper.MSG_UI_WIFI_COUNT:
 				bundle = msg.getData();
 				int count = bundle.getInt("NETWORKS_COUNT");
 				HarmanLog.i(TAG, "------------------>count=" + count);
 				break;
 			// 网络列表
-			case 174:
+			case BluetoothUtilHelper.MSG_UI_WIFI_PARAMETERS:
 				bundle = msg.getData();
 
 				ArrayList<BluetoothUtilHelper.WifiMode> networks_params = bundle
@@ -462,7 +462,7 @@ public class EasySetupActivity extends FragmentActivity implements
 						+ networks_params.size());
 				break;
 			// 当前网络信息
-			case 175:
+			case BluetoothUtilHelper.MSG_UI_WIFI_IP_ADDRESS:
 
 				bundle = msg.getData();
 				str = bundle.getString("NETWORKS_ADDRESS");

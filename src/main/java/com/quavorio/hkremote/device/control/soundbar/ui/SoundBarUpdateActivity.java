@@ -169,20 +169,20 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
                 case MSG_UPGRADE_START:
                     startUpdate();
                     break;
-                case 171: // upgrade failed
+                case BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED:
                     setIsUpgradeFail(false);
                     closeHandlerThread();
                     BluetoothUtilHelper.getInstance(mUIHandler).stopUpgrade();
                     showFailStatus();
                     break;
-                case 170: // upgrade success
+                case BluetoothUtilHelper.MSG_UI_UPGRADE_SUCCESS:
                     setIsUpgradeFail(false);
                     closeHandlerThread();
                     BluetoothUtilHelper.getInstance(mUIHandler).stopUpgrade();
                     showSuccessStatus();
                     break;
                 case BluetoothUtilHelper.MSG_UI_UPGRADE_REJECT:
-                case 133:
+                case BluetoothUtilHelper.MSG_UI_UPGRADE_ERROR:
                     showErrorDialog("");
                     break;
                 case 10000:
@@ -579,7 +579,7 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
         public void handleMessage(Message msg) {
             if (msg.what == HANDLERTHREAD_CODE) {
                 LogTool.e("---------> HANDLERTHREAD_CODE<--------------");
-                mUIHandler.sendEmptyMessage(171);
+                mUIHandler.sendEmptyMessage(BluetoothUtilHelper.MSG_UI_UPGRADE_FAILED);
             }
         }
     }
