@@ -123,8 +123,8 @@ public class DeviceWifiManager {
 	}
 
 	/**
-	 * Search threads and handlers are torn down and rebuilt on every call, and the 600-tick budget
-	 * is reset. Without a network, only message 51 is raised and nothing is sent.
+	 * Search threads and handlers are torn down and rebuilt on every call, and the MSG_COUNT-tick
+	 * budget is reset. Without a network, only NOT_CONNECTED_TO_WIFI is raised and nothing is sent.
 	 */
 	public void search() {
 		closeUDP();
@@ -135,7 +135,7 @@ public class DeviceWifiManager {
 			initSearch();
 			startDiscoveryDevice();
 		} else {
-			mDeviceManagerHandler.sendEmptyMessage(51);
+			mDeviceManagerHandler.sendEmptyMessage(DeviceHelper.NOT_CONNECTED_TO_WIFI);
 		}
 	}
 
@@ -157,7 +157,8 @@ public class DeviceWifiManager {
 	 * Order matters here. The old threads are quit first, and the new command handler must exist
 	 * before device.initConnect receives it. mRemoteIp must also be set before the thread reads
 	 * it. The result is whatever the connect thread has written to mIsConnected within 300 ms. The
-	 * outcome is also reported as 54 after connectRemote succeeds or 53 if it throws.
+	 * outcome is also reported as SUCCESS_CONNECTION_TO_DEVICE after connectRemote succeeds or
+	 * FAIL_CONNECTION_TO_DEVICE if it throws.
 	 */
 	public boolean connect(Device device) {
 		disconnect();
@@ -170,11 +171,11 @@ public class DeviceWifiManager {
 			public void run() {
 				try {
 					DeviceHelper.connectRemote(mRemoteIp);
-					mDeviceManagerHandler.sendEmptyMessage(54);
+					mDeviceManagerHandler.sendEmptyMessage(DeviceHelper.SUCCESS_CONNECTION_TO_DEVICE);
 					mIsConnected = true;
 				} catch (Exception e) {
 					mDeviceManagerHandler
-							.sendEmptyMessage(53);
+							.sendEmptyMessage(DeviceHelper.FAIL_CONNECTION_TO_DEVICE);
 					e.printStackTrace();
 					mIsConnected = false;
 				}
@@ -191,7 +192,7 @@ public class DeviceWifiManager {
 	/**
 	 * This must follow connect, since it posts to handlers that initConnectClass creates. Any
 	 * earlier helper is stopped first so only one heartbeat loop runs. Without a command set it
-	 * reports 53 instead.
+	 * reports FAIL_CONNECTION_TO_DEVICE instead.
 	 */
 	public void keepHeartBeat() {
 		if (mCommandSet != null) {
@@ -203,7 +204,7 @@ public class DeviceWifiManager {
 			mReceiverCommandHandler.post(receiverCommandRunnable);
 			mHeartBeatHelper.startHeartBeat("heart_alive");
 		} else {
-			mDeviceManagerHandler.sendEmptyMessage(53);
+			mDeviceManagerHandler.sendEmptyMessage(DeviceHelper.FAIL_CONNECTION_TO_DEVICE);
 		}
 	}
 
@@ -216,7 +217,8 @@ public class DeviceWifiManager {
 	}
 
 	/**
-	 * After this, sendCommand and keepHeartBeat see no command set and do nothing or report 53.
+	 * After this, sendCommand and keepHeartBeat see no command set and do nothing or report
+	 * FAIL_CONNECTION_TO_DEVICE.
 	 */
 	public void disconnect() {
 		DeviceHelper.close();
@@ -301,8 +303,8 @@ public class DeviceWifiManager {
 
 	/**
 	 * This handler is bound to the looper of the thread that first builds the singleton. It
-	 * forwards only the listed codes, and drops everything while no UI handler is set. Code 1004
-	 * carries the Device in obj.
+	 * forwards only the listed codes, and drops everything while no UI handler is set. Code
+	 * NOTIFY_MAIN_THREAD_UPDATE carries the Device in obj.
 	 */
 	private Handler mDeviceManagerHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -310,33 +312,33 @@ public class DeviceWifiManager {
 				return;
 			}
 			switch (msg.what) {
-			case 1001:
+			case DeviceHelper.SEARCH_SEND_MSG_COMPLETED:
 				mUIHandler
-						.sendEmptyMessage(1001);
+						.sendEmptyMessage(DeviceHelper.SEARCH_SEND_MSG_COMPLETED);
 				break;
-			case 1004:
+			case DeviceHelper.NOTIFY_MAIN_THREAD_UPDATE:
 				Message deviceMsg = mDeviceManagerHandler.obtainMessage();
 				deviceMsg.what = msg.what;
 				deviceMsg.obj = msg.obj;
 				mUIHandler.sendMessage(deviceMsg);
 				break;
-			case 54:
-				mUIHandler.sendEmptyMessage(54);
+			case DeviceHelper.SUCCESS_CONNECTION_TO_DEVICE:
+				mUIHandler.sendEmptyMessage(DeviceHelper.SUCCESS_CONNECTION_TO_DEVICE);
 				break;
-			case 53:
+			case DeviceHelper.FAIL_CONNECTION_TO_DEVICE:
 				mUIHandler
-						.sendEmptyMessage(53);
+						.sendEmptyMessage(DeviceHelper.FAIL_CONNECTION_TO_DEVICE);
 				break;
-			case 52:
-				mUIHandler.sendEmptyMessage(52);
+			case DeviceHelper.DEVICE_DISCONNECTED:
+				mUIHandler.sendEmptyMessage(DeviceHelper.DEVICE_DISCONNECTED);
 				break;
-			case 51:
+			case DeviceHelper.NOT_CONNECTED_TO_WIFI:
 				mUIHandler
-						.sendEmptyMessage(51);
+						.sendEmptyMessage(DeviceHelper.NOT_CONNECTED_TO_WIFI);
 				break;	
-			case 131073:
+			case DeviceHelper.DEVICE_ALREADY_CONNECT_BY_ANOTHER_PHONE:
 				mUIHandler
-						.sendEmptyMessage(131073);
+						.sendEmptyMessage(DeviceHelper.DEVICE_ALREADY_CONNECT_BY_ANOTHER_PHONE);
 				break;	
 			default:
 				break;
@@ -352,28 +354,28 @@ public class DeviceWifiManager {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 348:
+			case DeviceHelper.HEART_STOP_ERROR:
 				HarmanLog
 						.e(TAG,
 								"------------> 心跳停止 UI更新(哈哈)......");
 				mDeviceManagerHandler
-						.sendEmptyMessage(52);
+						.sendEmptyMessage(DeviceHelper.DEVICE_DISCONNECTED);
 				break;
-			case 131073:
+			case DeviceHelper.DEVICE_ALREADY_CONNECT_BY_ANOTHER_PHONE:
 				HarmanLog.e(TAG, "------------> 心跳 '''DEVICE_ALREADY_CONNECT_BY_ANOTHER_PHONE(哈哈)......");
-				mDeviceManagerHandler.sendEmptyMessage(131073);
+				mDeviceManagerHandler.sendEmptyMessage(DeviceHelper.DEVICE_ALREADY_CONNECT_BY_ANOTHER_PHONE);
 				break;
-			case 49:	// 收到心跳回复的消息
+			case DeviceHelper.HEART_CONTINUE:	// 收到心跳回复的消息
 				HarmanLog
 						.e(TAG, "------------> 收到心跳回复啦(哈哈)......");
 				mHeartBeatHelper.initHeartBeatNum();
 				break;
-			case 149:
+			case DeviceHelper.HEART_SEND_NO_WIFI:
 				HarmanLog
 						.e(TAG,
 								"------------> 心跳HEART_SEND_NO_WIFI(哈哈)......");
 				mDeviceManagerHandler
-						.sendEmptyMessage(51);
+						.sendEmptyMessage(DeviceHelper.NOT_CONNECTED_TO_WIFI);
 				break;
 			}
 		}
@@ -386,10 +388,10 @@ public class DeviceWifiManager {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2:
-				// Once the search budget of 600 ticks is spent, late responses are dropped rather
+			case DeviceHelper.SEARCH_RECEIVE_MSG:
+				// Once the search budget of MSG_COUNT ticks is spent, late responses are dropped rather
 				// than reported.
-				if (sendCounts <= 600) {
+				if (sendCounts <= DeviceHelper.MSG_COUNT) {
 					String msgString = msg.obj.toString();
 					HarmanLog.e(TAG, "---------> receiver msg: " + msgString);
 					// ignore our own discovery requests
@@ -398,11 +400,11 @@ public class DeviceWifiManager {
 					}
 				}
 				break;
-			case 6:
+			case DeviceHelper.SEARCH_RECEIVE_ERROR:
 				HarmanLog.e(TAG, "------------> SEARCH_RECEIVE_ERROR:");
 				break;
-			case 7:
-				mDeviceManagerHandler.sendEmptyMessage(51);
+			case DeviceHelper.SEARCH_RECEIVE_NO_WIFI:
+				mDeviceManagerHandler.sendEmptyMessage(DeviceHelper.NOT_CONNECTED_TO_WIFI);
 				break;
 			}
 		}
@@ -416,14 +418,14 @@ public class DeviceWifiManager {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
-				// Each tick uses up one unit of the budget. On tick 601 the search is stopped and
-				// 1001 is raised.
+			case DeviceHelper.SEARCH_SEND_MSG:
+				// Each tick uses up one unit of the budget. On the tick after MSG_COUNT the search is
+				// stopped and SEARCH_SEND_MSG_COMPLETED is raised.
 				sendCounts++;
-				if (sendCounts > 600) {
+				if (sendCounts > DeviceHelper.MSG_COUNT) {
 					stopSearch();
 					mDeviceManagerHandler
-							.sendEmptyMessage(1001);
+							.sendEmptyMessage(DeviceHelper.SEARCH_SEND_MSG_COMPLETED);
 				}
 				break;
 			}
@@ -432,7 +434,8 @@ public class DeviceWifiManager {
 
 	/**
 	 * Branch order matters because the first match wins: "bds g3" must be tested before the
-	 * generic BDS names. Only a non-null device is posted, as 1004.
+	 * generic BDS names. Only a non-null device is posted, as
+	 * NOTIFY_MAIN_THREAD_UPDATE.
 	 */
 	public void onDeviceFound(String message) {
 		message.toLowerCase().contains("bds");
@@ -445,7 +448,7 @@ public class DeviceWifiManager {
 		}
 		Device device = null;
 		Message deviceMsg = mDeviceManagerHandler.obtainMessage();
-		deviceMsg.what = 1004;
+		deviceMsg.what = DeviceHelper.NOTIFY_MAIN_THREAD_UPDATE;
 		if (lowerMessage.contains("harman kardon bds g3")) {
 			device = new DeviceBds3(message);
 		} else if (lowerMessage.contains("harman kardon bds 580")) {
@@ -541,28 +544,28 @@ public class DeviceWifiManager {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 81:
+			case DeviceHelper.RECEIVE_DEVICE_NAME:
 				sendUIMsg(msg);
 				break;
-			case 82:
+			case DeviceHelper.RECEIVE_NEW_VERSION:
 				if (mUIHandler != null) {
-					mUIHandler.sendEmptyMessage(82);
+					mUIHandler.sendEmptyMessage(DeviceHelper.RECEIVE_NEW_VERSION);
 				}
 				break;
-			case 83:
+			case DeviceHelper.RECEIVE_QUIT_APPS:
 				if (mUIHandler != null) {
-					mUIHandler.sendEmptyMessage(83);
+					mUIHandler.sendEmptyMessage(DeviceHelper.RECEIVE_QUIT_APPS);
 				}
 				break;
-			case 50:
-				// A reply code from the command side is turned into 49 for the heartbeat thread,
+			case DeviceHelper.RECEIVE_HEART_BEAT:
+				// A reply code from the command side is turned into HEART_CONTINUE for the heartbeat thread,
 				// which resets the miss count.
-				mHeartBeatHandler.sendEmptyMessage(49);
+				mHeartBeatHandler.sendEmptyMessage(DeviceHelper.HEART_CONTINUE);
 				break;
-			case 80:
+			case DeviceHelper.RECEIVE_COMMAND_STATUS:
 				if(mUIHandler!=null){
 					Message uiMsg = mUIHandler
-							.obtainMessage(80);
+							.obtainMessage(DeviceHelper.RECEIVE_COMMAND_STATUS);
 					uiMsg.obj = msg.obj;
 					mUIHandler.sendMessage(uiMsg);
 				}
@@ -573,7 +576,7 @@ public class DeviceWifiManager {
 		private void sendUIMsg(android.os.Message msg) {
 			if(mUIHandler!=null){
 				Message uiMsg = mUIHandler
-						.obtainMessage(81);
+						.obtainMessage(DeviceHelper.RECEIVE_DEVICE_NAME);
 				uiMsg.obj = msg.obj;
 				mUIHandler.sendMessage(uiMsg);
 			}

@@ -19,7 +19,7 @@ public class HeartBeatHelper {
 
 		public void run() {
 			if (incrementHeartBeatNum() > 2) {
-				mHeartBeatHandler.sendEmptyMessage(348);
+				mHeartBeatHandler.sendEmptyMessage(DeviceHelper.HEART_STOP_ERROR);
 				return;
 			}
 			try {
@@ -27,7 +27,7 @@ public class HeartBeatHelper {
 						.getCommandByte(mHeartBeatCommand));
 			} catch (Exception e) {
 				// A failed send is reported but does not stop the loop while the network is up.
-				mHeartBeatHandler.sendEmptyMessage(131073);
+				mHeartBeatHandler.sendEmptyMessage(DeviceHelper.DEVICE_ALREADY_CONNECT_BY_ANOTHER_PHONE);
 				e.printStackTrace();
 				 HarmanLog.e("sky", "建立连接异常" + mHeartBeatNum);
 			}
@@ -37,7 +37,7 @@ public class HeartBeatHelper {
 						10000L);
 			} else {
 				Message msg = mHeartBeatHandler
-						.obtainMessage(149);
+						.obtainMessage(DeviceHelper.HEART_SEND_NO_WIFI);
 				mHeartBeatHandler.sendMessage(msg);
 			}
 		}

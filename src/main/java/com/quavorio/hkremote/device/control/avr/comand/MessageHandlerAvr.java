@@ -7,6 +7,7 @@ import android.sax.RootElement;
 import android.util.Xml;
 
 import com.quavorio.hkremote.device.net.CommandStatus;
+import com.quavorio.hkremote.device.net.DeviceHelper;
 import com.quavorio.hkremote.device.net.DeviceWifiManager;
 import com.quavorio.hkremote.device.net.MessageHandler;
 
@@ -21,17 +22,17 @@ public class MessageHandlerAvr extends MessageHandler {
         if (status != null && status.zone.equals("Main Zone")) {
             if (!status.name.equals("Null_Error")) {
                 if (status.name.equals("heart-alive")) {
-                    mReceiverCommandHandler.sendEmptyMessage(50);
+                    mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
                 }
             }
         } else if (status != null && status.zone.equals("Zone 2")) {
             if (!status.name.equals("Null_Error")) {
                 if (status.name.equals("heart-alive")) {
-                    mReceiverCommandHandler.sendEmptyMessage(50);
+                    mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
                 }
             }
         } else if (receiver.length() > 0) {
-            mReceiverCommandHandler.sendEmptyMessage(50);
+            mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
         }
     }
 

@@ -8,6 +8,7 @@ import android.sax.RootElement;
 import android.util.Xml;
 
 import com.quavorio.hkremote.device.net.CommandStatus;
+import com.quavorio.hkremote.device.net.DeviceHelper;
 import com.quavorio.hkremote.device.net.DeviceWifiManager;
 import com.quavorio.hkremote.device.net.MessageHandler;
 
@@ -39,11 +40,11 @@ public class MessageHandlerBDS extends MessageHandler {
 					mReceiverCommandHandler.sendEmptyMessage(0);
 
 				} else if (status.name.equals("heart-alive")) {
-					mReceiverCommandHandler.sendEmptyMessage(50);
+					mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
 				
 				} else {
 					Message m = new Message();
-					m.what = 80;
+					m.what = DeviceHelper.RECEIVE_COMMAND_STATUS;
 					m.obj = status;
 					mReceiverCommandHandler.sendMessage(m);
 				}
@@ -57,17 +58,17 @@ public class MessageHandlerBDS extends MessageHandler {
 			mReceiverCommandHandler.sendEmptyMessage(0);
 
 		} else if (mStatus.name.equals("heart-alive")) {
-			mReceiverCommandHandler.sendEmptyMessage(50);
+			mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
 		}else{
 			if (mStatus.name.equals("device_name")) {	
 				sendMsg(81, mStatus);
 			}else if(mStatus.name.equals("notify_new_version")){
-				mReceiverCommandHandler.sendEmptyMessage(82);
+				mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_NEW_VERSION);
 			}else if(mStatus.name.equals("request_quit_apps")) {
-				mReceiverCommandHandler.sendEmptyMessage(83);
+				mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_QUIT_APPS);
 			}else{
 			Message m = new Message();
-			m.what = 80;
+			m.what = DeviceHelper.RECEIVE_COMMAND_STATUS;
 			m.obj = mStatus;
 			mReceiverCommandHandler.sendMessage(m);
 			}

@@ -7,6 +7,7 @@ import android.sax.RootElement;
 import android.util.Xml;
 
 import com.quavorio.hkremote.device.net.CommandStatus;
+import com.quavorio.hkremote.device.net.DeviceHelper;
 import com.quavorio.hkremote.device.net.DeviceWifiManager;
 import com.quavorio.hkremote.device.net.MessageHandler;
 
@@ -24,7 +25,7 @@ public class MessageHandlerBds3 extends MessageHandler {
 			// Only heart-alive replies are acted on. All other statuses are dropped.
 			if ("heart-alive".equals(status.name)) {
 				// 50: heart-beat reply received
-				mReceiverCommandHandler.sendEmptyMessage(50);
+				mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.quavorio.hkremote.config.HarmanLog;
 import com.quavorio.hkremote.device.net.CommandStatus;
+import com.quavorio.hkremote.device.net.DeviceHelper;
 import com.quavorio.hkremote.device.net.DeviceWifiManager;
 import com.quavorio.hkremote.device.net.MessageHandler;
 
@@ -57,10 +58,10 @@ public class MessageHandlerHK extends MessageHandler {
             return;
         }
         if(cs.name.equals("heart-alive")) {
-            mReceiverCommandHandler.sendEmptyMessage(50);
+            mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
         } else {
             Message m = new Message();
-            m.what = 80;
+            m.what = DeviceHelper.RECEIVE_COMMAND_STATUS;
             m.obj = cs;
             mReceiverCommandHandler.sendMessage(m);
         }

@@ -8,6 +8,7 @@ import android.sax.RootElement;
 import android.util.Xml;
 
 import com.quavorio.hkremote.device.net.CommandStatus;
+import com.quavorio.hkremote.device.net.DeviceHelper;
 import com.quavorio.hkremote.device.net.DeviceWifiManager;
 import com.quavorio.hkremote.device.net.MessageHandler;
 
@@ -28,10 +29,10 @@ public class MessageHandlerHK3700 extends MessageHandler {
             return;
         }
         if(cs.name.equals("heart-alive")) {
-            mReceiverCommandHandler.sendEmptyMessage(50);
+            mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
         } else {
             Message m = new Message();
-            m.what = 80;
+            m.what = DeviceHelper.RECEIVE_COMMAND_STATUS;
             m.obj = cs;
             mReceiverCommandHandler.sendMessage(m);
         }
@@ -105,10 +106,10 @@ public class MessageHandlerHK3700 extends MessageHandler {
                 continue;
             }
             if(cs.name.equals("heart-alive")) {
-                mReceiverCommandHandler.sendEmptyMessage(50);
+                mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
             } else {
                 Message m = new Message();
-                m.what = 80;
+                m.what = DeviceHelper.RECEIVE_COMMAND_STATUS;
                 m.obj = cs;
                 mReceiverCommandHandler.sendMessage(m);
             }

@@ -8,6 +8,7 @@ import android.sax.RootElement;
 import android.util.Xml;
 
 import com.quavorio.hkremote.device.net.CommandStatus;
+import com.quavorio.hkremote.device.net.DeviceHelper;
 import com.quavorio.hkremote.device.net.DeviceWifiManager;
 import com.quavorio.hkremote.device.net.MessageHandler;
 
@@ -30,11 +31,11 @@ public class MessageHandlerSB extends MessageHandler {
         } else if (cmdStatus.name.equals("heart-alive")) {
             // heart beat message return
             mReceiverCommandHandler
-                    .sendEmptyMessage(50);
+                    .sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
         } else {
             // to control
             Message msg = new Message();
-            msg.what = 80;
+            msg.what = DeviceHelper.RECEIVE_COMMAND_STATUS;
             msg.obj = cmdStatus;
             mReceiverCommandHandler.sendMessage(msg);
         }

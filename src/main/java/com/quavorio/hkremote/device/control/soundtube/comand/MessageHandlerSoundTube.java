@@ -3,6 +3,7 @@ package com.quavorio.hkremote.device.control.soundtube.comand;
 import android.os.Message;
 
 import com.quavorio.hkremote.device.net.CommandStatus;
+import com.quavorio.hkremote.device.net.DeviceHelper;
 import com.quavorio.hkremote.device.net.DeviceWifiManager;
 import com.quavorio.hkremote.device.net.MessageHandler;
 
@@ -23,11 +24,11 @@ public class MessageHandlerSoundTube extends MessageHandler{
 		if(commandStatus!=null&&!commandStatus.name.equals("Null_Error")){
 			// Heartbeat replies carry no payload, so only the code is sent.
 			if(commandStatus.name.equals("heart-alive")){
-				mReceiverCommandHandler.sendEmptyMessage(50);
+				mReceiverCommandHandler.sendEmptyMessage(DeviceHelper.RECEIVE_HEART_BEAT);
 			}else{
 				// Any other status goes out with code 80 and the parsed status as obj.
 				Message msg = new Message();
-				msg.what = 80;
+				msg.what = DeviceHelper.RECEIVE_COMMAND_STATUS;
 				msg.obj=commandStatus;
 				mReceiverCommandHandler.sendMessage(msg);		
 			}
