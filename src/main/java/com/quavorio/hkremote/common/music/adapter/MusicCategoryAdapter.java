@@ -153,7 +153,7 @@ public class MusicCategoryAdapter<T> extends BaseAdapter {
 					// Only single-track albums load track art; albums with more tracks get the
 					// default cover.
 					if (datas.size() == 1) {
-						final MusicData data = (MusicData) datas.get(0);
+						final MusicData data = datas.get(0);
 						albumCover.setTag(data.path);
 						if (mDownloader == null) {
 							mDownloader = new ImageDownloader();

@@ -159,7 +159,7 @@ public class EasySetupActivity extends FragmentActivity implements
 
 	private void initView() {
 		// 公共
-		ll = (View) findViewById(R.id.ll);
+		ll = findViewById(R.id.ll);
 		devider = findViewById(R.id.devider);
 		mTitleTextView = (TextView) findViewById(R.id.text_setup_wifi_title);
 		mTopStateProgressBar = (ProgressBar) findViewById(R.id.pb_setup_wifi_top_state);

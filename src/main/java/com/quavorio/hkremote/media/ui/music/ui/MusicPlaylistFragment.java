@@ -670,10 +670,10 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
                 List<Integer> shuffleOrder = shuffleOrder(size);
                 List<MusicData> mPlayList = new ArrayList<MusicData>();
                 for (int i = 0; i < size; i++) {
-                    MusicData mMusicData = (MusicData) ((List<MusicData>) (mPlaylistView.getTag())).get((Integer) (shuffleOrder.get(i)));
+                    MusicData mMusicData = ((List<MusicData>) (mPlaylistView.getTag())).get(shuffleOrder.get(i));
                     // The currently playing track is moved to the front of the shuffled queue,
                     // which is why the current position is set to 0 below.
-                    if (position == (Integer) (shuffleOrder.get(i))) {
+                    if (position == shuffleOrder.get(i)) {
                         mPlayList.add(0, ((List<MusicData>) (mPlaylistView.getTag())).get(position));
                     } else {
                         mPlayList.add(mMusicData);
@@ -1161,13 +1161,13 @@ public class MusicPlaylistFragment extends Fragment implements View.OnClickListe
                     }).start();
 
                     // 如果，要播放的是dms并且dialog没有显示出来，就显示出来。
-                    if (((MusicData) sService.getPlaylist().get(position)).isDms == 1 && !progressDialog.isShowing()) {
+                    if (sService.getPlaylist().get(position).isDms == 1 && !progressDialog.isShowing()) {
                         progressDialog.show();
                     }
                 }
 
                 // 点击的是正在播放的dms
-                else if (((MusicData) sService.getPlaylist().get(position)).isDms == 1 && sService.isPlaying()) {
+                else if (sService.getPlaylist().get(position).isDms == 1 && sService.isPlaying()) {
                     sService.pause();
                 }
                 // 暂停状态

@@ -92,7 +92,7 @@ public class PadGesturesActivity_35 extends Activity  implements View.OnClickLis
 		content=findViewById(R.id.content);
 		gesture_content=findViewById(R.id.ib_bds_gestures_content);
 		popArea = (LinearLayout)findViewById(R.id.ib_bds_gestures_popArea);
-		pop = (View)findViewById(R.id.ib_bds_gestures_pop);
+		pop = findViewById(R.id.ib_bds_gestures_pop);
 		back_bg=(LinearLayout) findViewById(R.id.ib_bds_gestures_back);
 		//keyboard
 		findViewById(R.id.item_pop_keyboard).setOnClickListener(this);

@@ -962,7 +962,7 @@ public class MusicPlaylistFragment extends Fragment implements
 					
 					// DMS-backed tracks show a blocking progress dialog. Observer operation 1
 					// dismisses it through message 1.
-					if (((MusicData) sService.getPlaylist().get(position)).isDms == 1) {
+					if (sService.getPlaylist().get(position).isDms == 1) {
 						if(!progressDialog.isShowing()){	
 							progressDialog.show();
 						}
