@@ -217,7 +217,7 @@ public class SoundtubeActivity extends Activity implements SoundtubeCenterRingLi
 				// (Stereo Widening) reads as on. Keep both mappings in step with
 				// onSoundtubeEQClick, which sends 1 or "Basic" when the mode is off and 10 or
 				// "Stereo Widening" when it is on.
-				if(msg.arg1 != 10){
+				if(msg.arg1 != BluetoothUtilHelper.EQ_StereoWidening){
 					isEqmodeOn = true;
 				}else{
 					isEqmodeOn = false;
@@ -804,10 +804,10 @@ public class SoundtubeActivity extends Activity implements SoundtubeCenterRingLi
 		}else{
 			if(!isEqmodeOn){
 				//BT->on
-				mBluetoothUtilHelper.setDeviceEQMode((byte) 1);
+				mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_Music);
 			}else{
 				//BT->off
-				mBluetoothUtilHelper.setDeviceEQMode((byte) 10);
+				mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_StereoWidening);
 			}
 		}
 	}

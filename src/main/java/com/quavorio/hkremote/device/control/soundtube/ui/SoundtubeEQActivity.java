@@ -100,14 +100,14 @@ public class SoundtubeEQActivity extends Activity implements View.OnClickListene
 			if(AppConfig.IS_CONNECTED_WAY_BY_WIFI){
 				sendCommand("SET_EQ_MODE_STEREO");
 			}else{
-				mBluetoothUtilHelper.setDeviceEQMode((byte) 10);
+				mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_StereoWidening);
 			}
 			break;
 		case R.id.rb_bds_soundtube_eq_jazz:
 			if(AppConfig.IS_CONNECTED_WAY_BY_WIFI){
 				sendCommand("SET_EQ_MODE_JAZZ");
 			}else{
-				mBluetoothUtilHelper.setDeviceEQMode((byte) 8);
+				mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_JazzMusic);
 			}
 			break;
 		case R.id.rb_bds_soundtube_eq_rock:
@@ -115,7 +115,7 @@ public class SoundtubeEQActivity extends Activity implements View.OnClickListene
 			if(AppConfig.IS_CONNECTED_WAY_BY_WIFI){
 				sendCommand("SET_EQ_MODE_ROCK");
 			}else{
-				mBluetoothUtilHelper.setDeviceEQMode((byte) 7);
+				mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_RockMusic);
 			}
 			break;
 		case R.id.rb_bds_soundtube_eq_game:
@@ -123,7 +123,7 @@ public class SoundtubeEQActivity extends Activity implements View.OnClickListene
 			if(AppConfig.IS_CONNECTED_WAY_BY_WIFI){
 				sendCommand("SET_EQ_MODE_GAMING");
 			}else{
-				mBluetoothUtilHelper.setDeviceEQMode((byte) 5);
+				mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_Games);
 			}
 			break;
 		// Basic has no Bluetooth mode, so nothing is sent over Bluetooth.

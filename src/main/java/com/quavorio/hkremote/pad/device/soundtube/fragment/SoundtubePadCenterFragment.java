@@ -368,9 +368,9 @@ public class SoundtubePadCenterFragment extends Fragment implements View.OnClick
             }
         } else {
             if (!isEqmodeOn) {
-                mBluetoothUtilHelper.setDeviceEQMode((byte) 1);
+                mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_Music);
             } else {
-                mBluetoothUtilHelper.setDeviceEQMode((byte) 10);
+                mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_StereoWidening);
             }
         }
 

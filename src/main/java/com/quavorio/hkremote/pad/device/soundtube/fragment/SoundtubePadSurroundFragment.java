@@ -147,7 +147,7 @@ public class SoundtubePadSurroundFragment extends Fragment implements View.OnCli
             mDeviceWifiManager.sendCommand("SET_EQ_MODE_STEREO");
         } else {
             // Bluetooth bytes per button: widening 10, jazz 8, rock 7, gaming 5, basic 11.
-            mBluetoothUtilHelper.setDeviceEQMode((byte) 10);
+            mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_StereoWidening);
         }
     }
 
@@ -161,7 +161,7 @@ public class SoundtubePadSurroundFragment extends Fragment implements View.OnCli
         if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
             mDeviceWifiManager.sendCommand("SET_EQ_MODE_JAZZ");
         } else {
-            mBluetoothUtilHelper.setDeviceEQMode((byte) 8);
+            mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_JazzMusic);
         }
     }
 
@@ -175,7 +175,7 @@ public class SoundtubePadSurroundFragment extends Fragment implements View.OnCli
         if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
             mDeviceWifiManager.sendCommand("SET_EQ_MODE_ROCK");
         } else {
-            mBluetoothUtilHelper.setDeviceEQMode((byte) 7);
+            mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_RockMusic);
         }
     }
 
@@ -189,7 +189,7 @@ public class SoundtubePadSurroundFragment extends Fragment implements View.OnCli
         if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
             mDeviceWifiManager.sendCommand("SET_EQ_MODE_GAMING");
         } else {
-            mBluetoothUtilHelper.setDeviceEQMode((byte) 5);
+            mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_Games);
         }
     }
 
@@ -203,7 +203,7 @@ public class SoundtubePadSurroundFragment extends Fragment implements View.OnCli
         if (AppConfig.IS_CONNECTED_WAY_BY_WIFI) {
             mDeviceWifiManager.sendCommand("SET_EQ_MODE_BASIC");
         } else {
-            mBluetoothUtilHelper.setDeviceEQMode((byte) 11);
+            mBluetoothUtilHelper.setDeviceEQMode(BluetoothUtilHelper.EQ_ClubMixMusic);
         }
     }
 

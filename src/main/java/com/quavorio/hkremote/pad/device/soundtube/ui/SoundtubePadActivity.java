@@ -289,7 +289,7 @@ public class SoundtubePadActivity extends FragmentActivity
                 case 1:
                     HarmanLog.e(TAG, "----------------TYPE_EQ_MODE------------>" + msg.arg1);
                     // As over Wi-Fi, any mode but 10 (Stereo Widening) is passed as true.
-                    if (msg.arg1 != 10) {
+                    if (msg.arg1 != BluetoothUtilHelper.EQ_StereoWidening) {
                         mCenterFragment.setEqOff(true);
 
                     } else {
