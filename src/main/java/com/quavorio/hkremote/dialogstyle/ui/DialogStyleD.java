@@ -36,19 +36,19 @@ public class DialogStyleD extends Dialog implements View.OnClickListener {
      * isPlaylist must be set before the dialog is first shown, because onCreate reads it in
      * initView to choose the input filters.
      */
-    public DialogStyleD(Context context, boolean devicenamecount) {
+    public DialogStyleD(Context context, boolean isPlaylist) {
         this(context, R.style.DialogStyle);
-        isPlaylist = devicenamecount;
+        this.isPlaylist = isPlaylist;
     }
     
     /**
      * A non-blank name prefills the field and enables OK as soon as the dialog is created,
      * unless the filters leave the field blank.
      */
-    public DialogStyleD(Context context, String name, boolean devicenamecount) {
+    public DialogStyleD(Context context, String name, boolean isPlaylist) {
         this(context, R.style.DialogStyle);
         previousName = name;
-        isPlaylist = devicenamecount;
+        this.isPlaylist = isPlaylist;
     }
     
     /**

@@ -673,10 +673,10 @@ public class LocalMusicQueryUtil
 	}
 
 	/**
-	 * Despite its name, this returns only whether the genre has at least one cached song. It loads
-	 * the song cache first when the genre map is empty.
+	 * Returns whether the genre has at least one cached song. It loads the song cache first when
+	 * the genre map is empty.
 	 */
-	private boolean getGenreSongsCount(final long genre_id) {
+	private boolean hasGenreSongs(final long genre_id) {
 		if (mGenreMap.size() == 0) {
 			getSongs();
 		}
@@ -712,7 +712,7 @@ public class LocalMusicQueryUtil
 								// Genres with no cached song are dropped from mGenreList. The
 								// first call may fill the song cache through getSongs. Later calls
 								// find mMusicList filled and do not query again.
-								if (getGenreSongsCount(data.genre_id)) {
+								if (hasGenreSongs(data.genre_id)) {
 									mGenreList.add(data);
 								}
 								cursor.moveToNext();

@@ -185,8 +185,7 @@ public class BTManager {
         if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
             try {
                 BluetoothDeviceUtil.setPin(device, BluetoothDeviceHelper.BT_PIN);
-                boolean isConnected = BluetoothDeviceUtil.createBond(device, BluetoothDeviceHelper.BT_PIN);
-                return isConnected;
+                return BluetoothDeviceUtil.createBond(device, BluetoothDeviceHelper.BT_PIN);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -412,7 +412,7 @@ public class BluetoothUtilHelper {
 	private byte mSourceType;
 	private int mEQ;
 	private byte[] mSeries;
-	private boolean mPowerStatus;
+	private boolean mPowerOff;
 
 	private HashMap<String, Boolean> mCapablilityHashMap = new HashMap<String, Boolean>();
 	// 被占满的时间
@@ -568,7 +568,7 @@ public class BluetoothUtilHelper {
 			return;
 		}
 		if (data[2] == 0) {
-			mPowerStatus = true;
+			mPowerOff = true;
 			HarmanLog.e(TAG,"--------> power off");
 			try {
 				if (ServiceUtil.mServiceUtil != null) {
@@ -578,11 +578,11 @@ public class BluetoothUtilHelper {
 				e.printStackTrace();
 			}
 		} else if (data[2] == 1) {
-			mPowerStatus = false;
+			mPowerOff = false;
 		}
 		Message msg = new Message();
 		msg.what = TYPE_POWER_STATUS;
-		msg.obj = mPowerStatus;
+		msg.obj = mPowerOff;
 		mUIHandler.sendMessage(msg);
 	}
 

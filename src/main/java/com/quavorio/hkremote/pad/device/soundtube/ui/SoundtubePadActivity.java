@@ -58,7 +58,7 @@ public class SoundtubePadActivity extends FragmentActivity
     /** 当前播放信号源 **/
     private String mCurrentSource;
     /** 当前播放声道 **/
-    private int mCurrentSurround;
+    private int mCurrentSourceNumber;
 
     private boolean isMuteOn = true;
     //主界面设备开关状态
@@ -353,16 +353,16 @@ public class SoundtubePadActivity extends FragmentActivity
                     }
                     updateUI();
                     break;
-                // surround and source
+                // source
                 case 14:
                     // This logs before the assignments below, so it prints the values from the
                     // previous message.
-                    HarmanLog.e(TAG, "------------BT----------->mCurrentSourceNumber=" + mCurrentSurround + ",mCurrentSource=" + mCurrentSource);
-                    mCurrentSurround = msg.arg1;
+                    HarmanLog.e(TAG, "------------BT----------->mCurrentSourceNumber=" + mCurrentSourceNumber + ",mCurrentSource=" + mCurrentSource);
+                    mCurrentSourceNumber = msg.arg1;
                     mCurrentSource = msg.obj.toString();
-                    // Surround 2, or a source whose name contains "bluetooth", sends no
+                    // Source 2, or a source whose name contains "bluetooth", sends no
                     // notification. Every other combination notifies observers with 2013.
-                    if (2 == mCurrentSurround || mCurrentSource.toLowerCase().contains("bluetooth")) {
+                    if (2 == mCurrentSourceNumber || mCurrentSource.toLowerCase().contains("bluetooth")) {
 
                     } else {
                         observable.notifyObservers(2013);
