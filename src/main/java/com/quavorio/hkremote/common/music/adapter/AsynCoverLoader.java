@@ -265,11 +265,8 @@ public class AsynCoverLoader {
 			}
 
 			f.createNewFile();
-			// Without an SD card the bytes go to the same file under the package path.
-			if (Util.getInstance().hasSDCard())
-				fos = new FileOutputStream(f);
-			else
-				fos = new FileOutputStream(f);
+			// With or without an SD card the bytes go to f, where getBitmapFromFile reads them.
+			fos = new FileOutputStream(f);
 
 			// Any name containing ".png" or ".PNG" is written as PNG; everything else is written
 			// as JPEG at quality 90.
