@@ -52,7 +52,6 @@ public class TutorialActivity extends Activity {
 		mIndicatorImageView4 = (ImageView) findViewById(R.id.tutorial_indicator_4);
 		mIndicatorImageView1.setVisibility(ImageView.VISIBLE);
 		mIndicatorImageView2.setVisibility(ImageView.INVISIBLE);
-		mIndicatorImageView2.setVisibility(ImageView.INVISIBLE);
 		mIndicatorImageView3.setVisibility(ImageView.INVISIBLE);
 		mIndicatorImageView4.setVisibility(ImageView.INVISIBLE);
 		mImageViews = new ImageView[3];
