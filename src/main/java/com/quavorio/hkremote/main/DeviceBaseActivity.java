@@ -51,6 +51,7 @@ import com.quavorio.hkremote.device.bt.util.BluetoothUtils;
 import com.quavorio.hkremote.device.control.bds.adapter.RadioListAdapter;
 import com.quavorio.hkremote.device.control.bds.ui.HomeActivity;
 import com.quavorio.hkremote.device.net.Device;
+import com.quavorio.hkremote.device.net.DeviceHelper;
 import com.quavorio.hkremote.device.net.DeviceWifiManager;
 import com.quavorio.hkremote.dialogstyle.listener.DialogStyleBClickListener;
 import com.quavorio.hkremote.dialogstyle.ui.DialogStyleB;
@@ -139,8 +140,9 @@ public class DeviceBaseActivity extends Activity implements
 
     private void requery() {
         mDeviceAdapter.notifyDataSetChanged();
-        // Every type 2 (bluetooth) entry gets the network address reported by message 175. A type
-        // 1 (network) entry whose address equals that address is treated as the same speaker.
+        // Every type 2 (bluetooth) entry gets the network address reported by
+        // MSG_UI_WIFI_IP_ADDRESS. A type 1 (network) entry whose address equals that address is
+        // treated as the same speaker.
         for (int i = 0; i < mDashboardDevices.size(); i++) {
             if (mDashboardDevices.get(i).type == 2 && !TextUtils.isEmpty(tempIpAdress)) {
                 mDashboardDevices.get(i).setIpAddressBT(tempIpAdress);
@@ -272,7 +274,7 @@ public class DeviceBaseActivity extends Activity implements
                     // phase. onResume resets it to false.
                     isLoadBTDeviceStop = true;
                     break;
-                case 14:
+                case BluetoothUtilHelper.TYPE_SOURCE:
                     int mCurrentSourceNumber = msg.arg1;
                     String mCurrentSource = msg.obj.toString();
                     HarmanLog.e(TAG, "----------mCurrentSourceNumber---------->" + mCurrentSourceNumber + ",mCurrentSource=" + mCurrentSource);
@@ -282,7 +284,7 @@ public class DeviceBaseActivity extends Activity implements
                         setPauseOnClickListener();
                     }
                     break;
-                case 175:
+                case BluetoothUtilHelper.MSG_UI_WIFI_IP_ADDRESS:
                     Bundle bundle = msg.getData();
                     // Stored for requery, which tags bluetooth entries with it and hides the
                     // network entry at the same address.
@@ -324,9 +326,9 @@ public class DeviceBaseActivity extends Activity implements
                     if (intent.getExtras().get("EXTRA_BT_DEVICE") instanceof BTDevice) {
                         BTDevice btDevice = (BTDevice) intent.getExtras().get("EXTRA_BT_DEVICE");
                         Message msg = new Message();
-                        // 1004 is the code mHandler treats as "device found"; a BTDevice takes the
-                        // bluetooth path there.
-                        msg.what = 1004;
+                        // NOTIFY_MAIN_THREAD_UPDATE is the code mHandler treats as "device found"; a
+                        // BTDevice takes the bluetooth path there.
+                        msg.what = DeviceHelper.NOTIFY_MAIN_THREAD_UPDATE;
                         msg.obj = btDevice;
                         mHandler.sendMessage(msg);
                     }
@@ -651,7 +653,7 @@ public class DeviceBaseActivity extends Activity implements
         closeHandlerThread();
         initHandlerThread();
         // Starts a DMR poll that reposts itself every 10 s from mHandler.
-        mHandler.sendEmptyMessage(131072);
+        mHandler.sendEmptyMessage(DeviceHelper.UPDATE_DMR);
         MediaRouterCallBack.getMediaRouterCallBack(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.quavorio.hkremote.common.music.receiver.ON");
@@ -690,7 +692,7 @@ public class DeviceBaseActivity extends Activity implements
         unregisterReceiver(mReceiver);
         mDeviceManager.stopSearch();
         closeHandlerThread();
-        mHandler.removeMessages(131072);
+        mHandler.removeMessages(DeviceHelper.UPDATE_DMR);
         mDismissBackDialogHandler.removeMessages(0);
         dismissBackDialog();
 
@@ -973,17 +975,17 @@ public class DeviceBaseActivity extends Activity implements
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 131072:
+                case DeviceHelper.UPDATE_DMR:
                     addDmrList();
                     // Repeats every 10 s for as long as mHandler keeps receiving it.
-                    mHandler.sendEmptyMessageDelayed(131072, 10000);
+                    mHandler.sendEmptyMessageDelayed(DeviceHelper.UPDATE_DMR, 10000);
                     break;
-                case 1001:
+                case DeviceHelper.SEARCH_SEND_MSG_COMPLETED:
                     HarmanLog.i(TAG, "reSearch checkDevice");
                     mDeviceManager.search();
                     mDeviceControl.checkDeviceIsAlive();
                     break;
-                case 1004:
+                case DeviceHelper.NOTIFY_MAIN_THREAD_UPDATE:
                     Device device = (Device) msg.obj;
                     // Network devices and bluetooth devices are stored through different calls on
                     // DashboardDeviceControl.
@@ -995,7 +997,7 @@ public class DeviceBaseActivity extends Activity implements
                     }
                     loadDevice();
                     break;
-                case 83:
+                case DeviceHelper.RECEIVE_QUIT_APPS:
                     break;
                 default:
                     break;
