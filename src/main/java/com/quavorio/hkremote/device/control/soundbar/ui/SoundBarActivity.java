@@ -103,13 +103,13 @@ public class SoundBarActivity extends Activity implements View.OnClickListener,
 
     public static final int DOWNLOAD_ERROR = 10004;// 下载服务器错误
 
-    public static final String SB26_UPGRADE_ADDRESS = "http://storage.vendor.example/SB26/SB26_upgrade_index.xml";
+    public static final String SB26_UPGRADE_ADDRESS = "https://storage.vendor.example/SB26/SB26_upgrade_index.xml";
 
-    public static final String SB26_UPGRADE_TEST_ADDRESS = "http://storage.vendor.example/Testing/SB26/SB26_upgrade_Test_index.xml";
+    public static final String SB26_UPGRADE_TEST_ADDRESS = "https://storage.vendor.example/Testing/SB26/SB26_upgrade_Test_index.xml";
 
-    public static final String SB35_UPGRADE_ADDRESS = "http://storage.vendor.example/SB35/SB35_upgrade_index.xml";
+    public static final String SB35_UPGRADE_ADDRESS = "https://storage.vendor.example/SB35/SB35_upgrade_index.xml";
 
-    public static final String SB35_UPGRADE_TEST_ADDRESS = "http://storage.vendor.example/Testing/SB35/SB35_upgrade_Test_index.xml";
+    public static final String SB35_UPGRADE_TEST_ADDRESS = "https://storage.vendor.example/Testing/SB35/SB35_upgrade_Test_index.xml";
 
     private DeviceWifiManager mDeviceWifiManager;
     private DeviceVersion mDeviceVersion;

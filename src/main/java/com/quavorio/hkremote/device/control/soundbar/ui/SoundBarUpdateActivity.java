@@ -274,7 +274,7 @@ public class SoundBarUpdateActivity extends Activity implements DownloadListener
         if (AppConfig.IsSB26) {
             new Thread(new Runnable() {
                 public void run() {
-                    mXmlModel = XMLParser.parserXMLGetModel("http://storage.example/Testing/SB26/SB26_upgrade_Test_index.xml");
+                    mXmlModel = XMLParser.parserXMLGetModel("https://storage.example/Testing/SB26/SB26_upgrade_Test_index.xml");
                     if (mXmlModel != null && mXmlModel.versionStr != null
                             && mXmlModel.urlStr != null) {
                         boolean update = versionContrast(version, mXmlModel.versionStr);

@@ -98,7 +98,7 @@ public class PadSoundbarActivity extends Activity implements View.OnClickListene
 
 	private int currBattery;
 	private boolean batteryChange;
-    private String mUpgradeAddress = "http://storage.vendor.example/Testing/SB26/SB26_upgrade_Test_index.xml";
+    private String mUpgradeAddress = "https://storage.vendor.example/Testing/SB26/SB26_upgrade_Test_index.xml";
     public static final int HAVE_THE_NEW_VERSION = 10002;
     public static final int LATEST_VERSION = 10003;
     public static final int DOWNLOAD_ERROR = 10004;
@@ -266,7 +266,7 @@ public class PadSoundbarActivity extends Activity implements View.OnClickListene
             mSourceBTImageView.setVisibility(View.VISIBLE);
 			mSourceHDMI3ImageView.setVisibility(View.VISIBLE);
 			mSourceBT35ImageView.setVisibility(View.GONE);
-            mUpgradeAddress = "http://storage.vendor.example/SB35/SB35_upgrade_index.xml";
+            mUpgradeAddress = "https://storage.vendor.example/SB35/SB35_upgrade_index.xml";
 		}else{
 	    	mSoundWaveImageView.setVisibility(View.GONE);
 
@@ -274,7 +274,7 @@ public class PadSoundbarActivity extends Activity implements View.OnClickListene
             mSourceHDMI3ImageView.setVisibility(View.GONE);
 	    	mSourceBT35ImageView.setVisibility(View.VISIBLE);
 
-            mUpgradeAddress = "http://storage.vendor.example/SB26/SB26_upgrade_index.xml";
+            mUpgradeAddress = "https://storage.vendor.example/SB26/SB26_upgrade_index.xml";
 		}
 		mUpdateImageView.setVisibility(View.INVISIBLE);
     }
