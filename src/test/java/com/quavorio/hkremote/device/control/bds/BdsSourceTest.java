@@ -72,7 +72,10 @@ public class BdsSourceTest {
 		BdsRun.tap(home.getWindow().getDecorView(), "AUX");
 		Activity aux = BdsRun.next(home);
 		assertEquals(BDSAUXActivity.class, aux.getClass());
+		long picked = System.currentTimeMillis();
 		BdsRun.tap(aux.getWindow().getDecorView(), "Optical 2");
+		// the pick leaves the screen at once; the list takes taps again by itself
+		assertTrue(System.currentTimeMillis() - picked < 2000);
 		assertTrue(BdsRun.heard(s, "source-selection OPTICAL2"));
 		aux.findViewById(R.id.bottom_bar_back).performClick();
 		assertTrue(BdsRun.heard(s, "home"));

@@ -52,6 +52,13 @@ public class BdsPadHomeTest {
 		}
 		home.findViewById(R.id.ib_remote_ok).performClick();
 		assertTrue(BdsRun.heard(s, "Ok"));
+		BdsRun.tap(left, "AUX");
+		assertTrue(BdsRun.until(3000, () -> "HomePadAuxPlayControlFragment".equals(right(home))));
+		long picked = System.currentTimeMillis();
+		BdsRun.tap(home.findViewById(R.id.layout_pad_bds_home_right), "Optical 2");
+		// the pick leaves the screen at once
+		assertTrue(System.currentTimeMillis() - picked < 2000);
+		assertTrue(BdsRun.heard(s, "source-selection OPTICAL2"));
 
 		BdsRun.tap(left, "TV");
 		BdsRun.tap(left, "Eject");

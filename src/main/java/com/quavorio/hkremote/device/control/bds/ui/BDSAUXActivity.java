@@ -233,11 +233,11 @@ public class BDSAUXActivity extends Activity implements SourceListenerItemListen
 		default:break;
 		}
 		mListView.setEnabled(false);
-		try {
-			Thread.sleep(3000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		mListView.setEnabled(true);
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				mListView.setEnabled(true);
+			}
+		}, 3000);
 	}
 }

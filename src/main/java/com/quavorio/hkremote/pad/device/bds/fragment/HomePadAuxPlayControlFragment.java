@@ -101,16 +101,15 @@ public class HomePadAuxPlayControlFragment extends Fragment implements
 			break;
 		}
 		
-		// Disables the group, then waits 3 * 1000 = 3000 ms on the thread that delivered the
-		// callback, then enables the group again. An interrupt ends the wait early, and the group
-		// is still re-enabled.
+		// Disables the group, then enables it again 3 * 1000 = 3000 ms later, without blocking
+		// the thread that delivered the callback.
 		mRadioGroup.setEnabled(false);
-		try {
-			Thread.sleep(3 * 1000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		mRadioGroup.setEnabled(true);
+		mRadioGroup.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				mRadioGroup.setEnabled(true);
+			}
+		}, 3 * 1000);
 	}
 
 	private void init() {
