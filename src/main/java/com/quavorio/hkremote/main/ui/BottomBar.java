@@ -93,8 +93,8 @@ public class BottomBar extends LinearLayout {
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		mHeight=getMeasuredHeight();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		mHeight=getMeasuredHeight();
 	}
 	public void setBackOnClickListener(OnClickListener e){
 		backImageView.setOnClickListener(e);
