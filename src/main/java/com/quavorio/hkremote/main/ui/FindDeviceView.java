@@ -127,6 +127,9 @@ public class FindDeviceView extends HorizontalScrollView {
 	private void initLayout() {
 		mDeviceControl = DashboardDeviceControl.getInstance();
 		dashboardDevices = new ArrayList<DashboardDevice>();
+		// FindDeviceAdapter shows its add tile in row 0, so the list starts with a placeholder there,
+		// as on the dashboard.
+		dashboardDevices.add(new DashboardDevice());
 
 		 // Up to seven devices are taken at start. Null or unnamed ones are skipped, so the list
 		 // may hold fewer.
