@@ -131,6 +131,15 @@ public class BtSpeaker {
 		return this;
 	}
 
+	/** The speaker goes away: it closes its end of the link, and the app's read comes to the end of the stream. */
+	public void hangUp() throws IOException {
+		Link link = mLink;
+		mLink = null;
+		if (link != null) {
+			link.toApp.close();
+		}
+	}
+
 	/** True once the app sent a frame that starts with these bytes. */
 	public boolean got(int... start) {
 		synchronized (received) {

@@ -263,7 +263,7 @@ public class BluetoothUtils {
 	}
 
 	public static byte[] recevieEQData() throws IOException {
-		// Returns null when no input stream is open.
+		// Returns null when no input stream is open or the stream has ended.
 		if (in != null) {
 
 			byte[] buffer = new byte[4096];
@@ -274,6 +274,9 @@ public class BluetoothUtils {
 					// Blocks until the device sends data; the result is a copy trimmed to the
 					// bytes read, at most 4096 per call.
 					bytes = in.read(buffer);
+					if (bytes < 0) {
+						return null;
+					}
 					byte[] buf = new byte[bytes];
 					System.arraycopy(buffer, 0, buf, 0, bytes);
 					return buf;

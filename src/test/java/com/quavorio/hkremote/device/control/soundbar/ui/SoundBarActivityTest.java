@@ -1,11 +1,15 @@
 package com.quavorio.hkremote.device.control.soundbar.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.widget.ImageView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,7 @@ import com.quavorio.hkremote.device.bt.BtRun;
 public class SoundBarActivityTest {
 
 	@Test
-	public void soundbarKeysAndSettingsReachTheSpeakerAndItsSourceShows() {
+	public void soundbarKeysAndSettingsReachTheSpeakerAndItsSourceShows() throws Exception {
 		BtSpeaker bar = new BtSpeaker("HK Sabre SB35", "00:11:22:33:44:66").connect();
 		Activity screen = BtRun.open(false, "HK Sabre SB35");
 		assertTrue(screen instanceof SoundBarActivity);
@@ -52,5 +56,10 @@ public class SoundBarActivityTest {
 		assertTrue(BtSpeaker.await(2000, () -> !bar.powerOn && bar.got(0x0b, 0x03, 0x02, 0x20)));
 		screen.findViewById(R.id.soundbar_power).performClick();
 		assertTrue(BtSpeaker.await(2000, () -> bar.powerOn));
+
+		// the speaker goes away: the end of the link is no crash (a crash leaves its report in Downloads)
+		bar.hangUp();
+		File reports = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "harmanPath");
+		assertFalse(BtSpeaker.await(2000, () -> reports.exists()));
 	}
 }
