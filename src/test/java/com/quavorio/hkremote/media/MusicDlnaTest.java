@@ -10,6 +10,7 @@ import static com.quavorio.hkremote.media.MusicRun.waitFor;
 import static com.quavorio.hkremote.media.MusicRun.wav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -143,6 +144,21 @@ public class MusicDlnaTest {
 		settle();
 		assertFalse(service.isPlaying());
 		assertEquals(nflcObject.playState.STATE_PAUSED, NflcUtil.getObject().playGetState());
+	}
+
+	@Test
+	public void aRendererPickedMidSongPlaysOnFromThere() throws Exception {
+		MusicMainActivity player = serverOpen();
+		final IMusicService service = playS0(player);
+		service.seek(12000);
+		player.mTabPager.setCurrentItem(0);
+		player.findViewById(R.id.music_playBackSpeakers).performClick();
+		RadioGroup speakers = (RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bds_speaker_dialog_group);
+		long picked = System.currentTimeMillis();
+		speakers.getChildAt(1).performClick();
+		waitFor(() -> NflcUtil.getObject() != null && service.isPlaying() && service.position() >= 12000);
+		// on from there: played from the start, the renderer would take 12 s to get there
+		assertTrue(System.currentTimeMillis() - picked < 12000);
 	}
 
 	/** Wi-Fi connected or lost, as the system tells it. */

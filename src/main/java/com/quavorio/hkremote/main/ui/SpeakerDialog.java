@@ -350,12 +350,13 @@ public class SpeakerDialog extends Dialog {
 				}
 				
 				// Runs on the switch_speaker thread so the service calls stay off the UI thread.
-				// It restarts from the path captured at selection time.
+				// It restarts from the path and position captured at selection time.
 				sService.stop();
 				if (musicData != null) {
 					sService.setResourceMusicPath(musicData.path);
 				}
 				sService.play();
+				sService.seek(seek);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -140,12 +140,17 @@ public class PadMusicTest {
 		final IMusicService service = MusicLibraryFragment.sService;
 		waitFor(() -> service.isPlaying() && "s3".equals(service.getMusicData().title));
 
+		service.seek(12000);
+		settle();
 		player.findViewById(R.id.music_playBackSpeakers).performClick();
 		RadioGroup speakers = (RadioGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.select_device_group);
 		assertEquals("Kitchen", ((RadioButton) speakers.getChildAt(1)).getText().toString());
+		long picked = System.currentTimeMillis();
 		speakers.getChildAt(1).performClick();
-		waitFor(() -> NflcUtil.getObject() != null && service.isPlaying());
+		waitFor(() -> NflcUtil.getObject() != null && service.isPlaying() && service.position() >= 12000);
+		// on from where the song was: from its start the renderer would take 12 s to get there
+		assertTrue(System.currentTimeMillis() - picked < 12000);
 		assertEquals(nflcObject.playState.STATE_PLAYING, NflcUtil.getObject().playGetState());
 
 		MusicDlnaTest.wifi(false);

@@ -317,7 +317,8 @@ public class SelectSpeakerView extends LinearLayout {
 
     /**
      * This does nothing unless isPlaying is true. It stops the service, reloads the last captured
-     * path, and starts play 500 ms later on a Handler bound to the calling thread's looper.
+     * path, and starts play at the captured position 500 ms later on a Handler bound to the
+     * calling thread's looper.
      */
     private void replay(final boolean isPlaying) {
         if (!isPlaying) {
@@ -328,12 +329,15 @@ public class SelectSpeakerView extends LinearLayout {
                 return;
             }
             sService.stop();
-            sService.setResourceMusicPath(musicData.path);
+            if (musicData != null) {
+                sService.setResourceMusicPath(musicData.path);
+            }
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     try {
                         sService.play();
+                        sService.seek(seek);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
