@@ -70,15 +70,15 @@ public class FirmwareServer {
 
 	/** A key and a certificate for HOST, trusted by the same context. */
 	private static SSLContext tls() throws IOException, InterruptedException {
+		char[] pass = "firmware".toCharArray();
 		File store = File.createTempFile("firmware", ".p12");
 		store.delete();
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 				"-keyalg", "RSA", "-alias", HOST, "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-validity", "2",
-				"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "firmware").inheritIO().start();
+				"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(pass)).inheritIO().start();
 		if (keytool.waitFor() != 0) {
 			throw new IOException("keytool failed");
 		}
-		char[] pass = "firmware".toCharArray();
 		try (InputStream in = new FileInputStream(store)) {
 			KeyStore keys = KeyStore.getInstance("PKCS12");
 			keys.load(in, pass);
